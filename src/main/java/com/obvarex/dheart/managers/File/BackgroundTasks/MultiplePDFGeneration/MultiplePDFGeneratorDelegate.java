@@ -1,0 +1,10 @@
+package com.obvarex.dheart.managers.File.BackgroundTasks.MultiplePDFGeneration;
+
+/**
+ * singlePDFGenerated fires once per exam, and pdfGenerationEndWithSuccess once per run that had
+ * work.
+ */
+public interface MultiplePDFGeneratorDelegate {
+    void singlePDFGenerated(boolean status, String tag);
+    void pdfGenerationEndWithSuccess(boolean status);
+}

@@ -1,0 +1,11 @@
+package com.obvarex.dheart.managers.Network.API.UploadUser;
+
+import org.json.JSONObject;
+
+public interface UserUploadTaskDelegate {
+    /**
+     * Receives the parsed response, or null when the request or parsing failed.
+     */
+    void proceedAfterUserUploadTask(JSONObject request);
+    void taskCanceled();
+}
