@@ -50,7 +50,7 @@ public class DatePicker extends LinearLayout {
         mYearSpinner.setValue(year);
         mMonthSpinner.setValue(monthOfYear);
         updateDayRange();
-        mDaySpinner.setValue(dayOfMonth);
+        mDaySpinner.setValue(Math.min(dayOfMonth, mDaySpinner.getMaxValue()));
     }
 
     private void updateDayRange() {

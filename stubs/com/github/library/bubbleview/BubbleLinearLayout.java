@@ -1,7 +1,7 @@
 // Stand-in for BubbleLinearLayout (com.github.library.bubbleview): a LinearLayout drawn as a
-// speech bubble, a rounded box with an arrow on its top edge pointing up. The bubble takes the
-// colour of the android:background the layout gives it (white if none); the top padding makes room
-// for the arrow.
+// speech bubble: a rounded box with an arrow pointing up from its top edge, 12 dp from its left
+// end. The bubble takes the colour of the android:background the layout gives it (white if none);
+// the top padding makes room for the arrow.
 package com.github.library.bubbleview;
 
 import android.content.Context;
@@ -21,12 +21,14 @@ public class BubbleLinearLayout extends LinearLayout {
     private final Path mPath = new Path();
     private final float mArrowSize;
     private final float mCornerRadius;
+    private final float mArrowPosition;
 
     public BubbleLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mArrowSize = 8f * density;
         mCornerRadius = 8f * density;
+        mArrowPosition = 12f * density;
         Drawable background = getBackground();
         mPaint.setColor(background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.WHITE);
         setBackground(null);
@@ -39,9 +41,9 @@ public class BubbleLinearLayout extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         mPath.reset();
         mPath.addRoundRect(new RectF(0, mArrowSize, w, h), mCornerRadius, mCornerRadius, Path.Direction.CW);
-        mPath.moveTo(w / 2f - mArrowSize, mArrowSize);
-        mPath.lineTo(w / 2f, 0);
-        mPath.lineTo(w / 2f + mArrowSize, mArrowSize);
+        mPath.moveTo(mArrowPosition, mArrowSize);
+        mPath.lineTo(mArrowPosition + mArrowSize, 0);
+        mPath.lineTo(mArrowPosition + 2 * mArrowSize, mArrowSize);
         mPath.close();
     }
 

@@ -66,6 +66,7 @@ public class SensorStandIn implements ShadowBluetoothDevice.BluetoothGattConnect
 
     private String mFirmwareRevision = "0.5.2";
     private int mBatteryLevel = 85;
+    // Bits 0..5 = RA, LA, LL, RL, V2, V5; a set bit is an electrode off the skin
     private int mElectrodesOff = 0;
 
     private long mSample;
@@ -101,19 +102,6 @@ public class SensorStandIn implements ShadowBluetoothDevice.BluetoothGattConnect
         ScanResult result = new ScanResult( device, ScanRecord.parseFromBytes( advertisement ), -58, SystemClock.elapsedRealtimeNanos() );
         ( (ShadowBluetoothLeScanner) Shadow.extract( adapter.getBluetoothLeScanner() ) ).addScanResult( result );
         return sensor;
-    }
-
-    public String getFirmwareRevision() {
-        return mFirmwareRevision;
-    }
-
-    public void setBatteryLevel( int batteryLevel ) {
-        mBatteryLevel = batteryLevel;
-    }
-
-    /** Bits 0..5 = RA, LA, LL, RL, V2, V5; a set bit is an electrode off the skin. */
-    public void setElectrodesOff( int bits ) {
-        mElectrodesOff = bits;
     }
 
     @Override
