@@ -669,7 +669,7 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
     private void shareMultipleExams()
     {
         //Check if there are PDF not generated
-        List<String> examsNotGenerated = new ArrayList<>();
+        ArrayList<String> examsNotGenerated = new ArrayList<>();
         for (String examUUID: selectedIds) {
             final File path = FileManager.pathForPDFFolder();
             File[] allExamsPDF = path.listFiles();
