@@ -6,7 +6,7 @@ set -euo pipefail
 T=$(realpath -m "${1:-target}")
 ROOT=$(pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" \
+mkdir -p "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" \
          "$T/generated-sources/aidl" "$T/generated-res/raw" "$T/native"
 
 # AARs: Maven copied them under $T/aar in repository layout, so equal file names of two groups stay apart.
@@ -14,7 +14,7 @@ res_args=() packages=()
 while IFS= read -r aar; do
     dir=${aar%.aar}
     [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
-    case "$aar" in */androidx/test/*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+    case "$aar" in */androidx/test/*) out=$T/aar-test-classes ;; *) out=$T/classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
     done
