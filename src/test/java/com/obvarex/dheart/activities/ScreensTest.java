@@ -1,6 +1,5 @@
 package com.obvarex.dheart.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
@@ -20,12 +21,6 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Authentication.AgreementActivity;
-import com.obvarex.dheart.activities.Authentication.ForgotPasswordActivity;
-import com.obvarex.dheart.activities.Authentication.LoginActivity;
-import com.obvarex.dheart.activities.Authentication.NewPasswordActivity;
-import com.obvarex.dheart.activities.Authentication.ProductTour.ProductTourActivity;
-import com.obvarex.dheart.activities.Authentication.RegisterUserActivity;
-import com.obvarex.dheart.activities.Authentication.SignUpConfirmActivity;
 import com.obvarex.dheart.activities.Authentication.TermsConditionActivity;
 import com.obvarex.dheart.activities.Authentication.TypeOfUserPickerActivity;
 import com.obvarex.dheart.activities.BluetoothLE.PeripheralList.PeripheralSearchActivity;
@@ -38,18 +33,17 @@ import com.obvarex.dheart.activities.ECG.Positioning.PositioningElectrodesActivi
 import com.obvarex.dheart.activities.ECG.Positioning.PositioningTutorialActivity;
 import com.obvarex.dheart.activities.ECG.RecordECGActivity;
 import com.obvarex.dheart.activities.Exams.PDFViewerActivity;
-import com.obvarex.dheart.activities.Navigation.MainNavigationActivity;
 import com.obvarex.dheart.activities.Patients.CardiacDiseasesPicker.CardiacDiseasesPickerActivity;
 import com.obvarex.dheart.activities.Patients.PatientDetailsActivity;
 import com.obvarex.dheart.activities.Settings.ApplicationSettingsActivity;
 import com.obvarex.dheart.activities.Settings.FAQ.FAQActivity;
 import com.obvarex.dheart.activities.Settings.FAQ.SlideshowActivity;
 import com.obvarex.dheart.activities.Settings.SettingsActivity;
-import com.obvarex.dheart.activities.Splash.SplashActivity;
+import com.obvarex.dheart.managers.ECG.ECGManager;
 import com.obvarex.dheart.managers.Realm.RealmManager;
-import com.obvarex.dheart.model.realm.models.Device;
 import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.model.realm.models.Patient;
+import com.obvarex.dheart.sensor.SensorStandIn;
 import com.obvarex.dheart.utilities.Const;
 
 import org.json.JSONObject;
@@ -65,12 +59,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import io.realm.Realm;
 
-/** Every screen of the manifest, opened with the intent its caller in the app sends, shows its content. */
+/**
+ * Every screen of the manifest, opened with the intent its caller in the app sends, shows its content: here the
+ * screens of a signed-in doctor, in ScreensBeforeSignInTest those before sign-in (a JVM of their own, as the
+ * managers are statics bound to the first application).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -91,32 +89,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void screensBeforeSignInOpenFromTheirCallers() throws Exception {
-        // The launcher: without the permissions yet, the splash asks for them and waits.
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        assertEquals(200, shadowOf(splash).getLastRequestedPermission().requestCode);
-        assertFalse(splash.isFinishing());
-
-        open(null, -1, new Intent(app, ProductTourActivity.class), R.id.pager);
-        Intent login = new Intent(app, LoginActivity.class).putExtra(Intent.EXTRA_EMAIL, "anna@example.com")
-                .putExtra("EXTRA_PASSWORD", "Password-123").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        assertEquals("anna@example.com", ((EditText) open(null, -1, login, R.id.email).findViewById(R.id.email)).getText().toString());
-        open(null, -1, new Intent(app, TermsConditionActivity.class).putExtra("terms_type", 0), R.id.terms_text);
-        Intent register = new Intent(app, RegisterUserActivity.class);
-        for (String key : Arrays.asList("TERMS_REGISTRATION_READ", "TERMS_REGISTRATION_MARKETING", "TERMS_REGISTRATION_THIRDS",
-                "TERMS_REGISTRATION_TELEMEDICO_READ", "TERMS_REGISTRATION_TELEMEDICO_THIRDS")) {
-            register.putExtra(key, true);
-        }
-        open(null, -1, register, R.id.register_email);
-        open(LoginActivity.class, 10, new Intent(app, SignUpConfirmActivity.class).putExtra("source", "signup")
-                .putExtra("name", "anna@example.com"), R.id.confirm_code);
-        open(LoginActivity.class, 3, new Intent(app, ForgotPasswordActivity.class).putExtra("destination", "a***@example.com")
-                .putExtra("deliveryMed", "EMAIL"), R.id.forgot_code);
-        open(LoginActivity.class, 6, new Intent(app, NewPasswordActivity.class), R.id.new_password);
-    }
-
-    @Test
     public void screensOfASignedInDoctorOpenFromTheirCallers() throws Exception {
         check(host.signedInDoctor("anna@example.com"), R.id.bottomBar);
         open(null, -1, new Intent(app, TypeOfUserPickerActivity.class), R.id.prof_button);
@@ -129,24 +101,32 @@ public class ScreensTest {
         open(null, -1, new Intent(app, SlideshowActivity.class).putExtra("faq_section", 0).putExtra("faq_row", 0)
                 .putExtra("faq_pages", 1), R.id.pager);
         open(null, -1, new Intent(app, AgreementActivity.class), R.id.agreement_registration_row);
-        open(null, -1, new Intent(app, PeripheralSearchActivity.class), R.id.searching_container);
+        // A phone with Bluetooth LE, on, and the sensor in range: the search lists it.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        SensorStandIn.install(app);
+        open(null, -1, new Intent(app, PeripheralSearchActivity.class), R.id.peripheral_list);
+        // Connected as a tap on its row does; from then on the user has a paired, connected sensor.
+        ECGManager.sharedInstance().tryConnectPeripheral(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SensorStandIn.ADDRESS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ECGManager.sharedInstance().isConnected());
+        open(null, -1, new Intent(app, SensorDetailActivity.class), R.id.sensor_image);
         open(null, -1, new Intent(app, PositioningTutorialActivity.class).putExtra("camera", 99), R.id.pager);
         open(null, -1, new Intent(app, PositioningElectrodesActivity.class).putExtra("camera", 99), R.id.camera_next_button);
         open(PositioningElectrodesActivity.class, 100, new Intent(app, EvaluationSampleActivity.class)
                 .putExtra("EVALUATION_SAMPLE_MAN", true), R.id.evaluation_image_0);
+        ECGManager.sharedInstance().initializeECG(); // as the positioning's last step does before opening the recording
         open(null, -1, new Intent(app, RecordECGActivity.class), R.id.record_ecg_button);
-
-        Device sensor = new Device();
-        sensor.setName("D-Heart 0042");
-        sensor.setAddress("D4:48:0A:1E:00:2A");
-        RealmManager.saveDevice(sensor);
-        open(null, -1, new Intent(app, SensorDetailActivity.class), R.id.sensor_image);
 
         Realm realm = RealmManager.getRealmDataInstance();
         Patient patient = RealmManager.createPatientWithData(realm, new JSONObject().put("first_name", "Marco")
                 .put("last_name", "Bianchi").put("gender", 0).put("birthday", 315532800000L));
-        RealmManager.createExamWithData(new JSONObject().put("dateExam", System.currentTimeMillis()), patient);
-        Exam exam = RealmManager.allExamsForLoggedUser(realm).get(0);
+        // An exam as the recording makes it (ECGManager.initializeECG) and the result screen saves it.
+        Exam exam = new Exam();
+        exam.setTelecardiologyColor(Color.WHITE);
+        exam.setDoubleSpeed(false);
+        exam.setPatient(patient);
+        exam.setBasal(true);
+        RealmManager.saveExam(exam);
         open(null, -1, new Intent(app, PatientDetailsActivity.class).putExtra("controllerType",
                 Const.PatientDetailsControllerType.TYPE_COMPLETED.value).putExtra("patientUUID", patient.getUuid()), R.id.personal_data_container);
         open(null, -1, new Intent(app, PatientDetailsActivity.class).putExtra("controllerType",
@@ -155,7 +135,7 @@ public class ScreensTest {
         open(PatientDetailsActivity.class, 18, new Intent(app, CardiacDiseasesPickerActivity.class)
                 .putIntegerArrayListExtra("ALREADY_SELECTED_DISEASES", new ArrayList<Integer>()), R.id.cardiac_disease_list);
         open(null, -1, new Intent(app, ECGResultActivity.class).putExtra("EXAM_FROM_ARCHIVE", exam.getUuid()), R.id.patient_field);
-        open(ECGResultActivity.class, 842, new Intent(app, PatientPickerActivity.class), R.id.patient_fragment_container);
+        open(ECGResultActivity.class, 842, new Intent(app, PatientPickerActivity.class), R.id.patients_list);
         open(ECGResultActivity.class, 777, new Intent(app, CompletePatientForTeleActivity.class).putExtra("examUUID", exam.getUuid()), R.id.birthday_field);
         // ECGResultActivity opens the viewer once the exam's PDF is on disk.
         Document pdf = new Document();
@@ -168,15 +148,15 @@ public class ScreensTest {
     }
 
     /** Opens the screen as its caller does (for a result when requestCode >= 0) and checks that its key view shows. */
-    private Activity open(Class<? extends Activity> caller, int requestCode, Intent intent, int keyView) throws Exception {
+    static Activity open(Class<? extends Activity> caller, int requestCode, Intent intent, int keyView) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(AppHost.activityClass(intent), intent);
         if (requestCode >= 0) {
-            shadowOf(controller.get()).setCallingActivity(new ComponentName(app, caller));
+            shadowOf(controller.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), caller));
         }
         return check(controller.setup().get(), keyView);
     }
 
-    private static Activity check(Activity activity, int keyView) {
+    static Activity check(Activity activity, int keyView) {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity + " finished", activity.isFinishing());
         View view = activity.findViewById(keyView);
