@@ -104,6 +104,24 @@ public class SensorStandIn implements ShadowBluetoothDevice.BluetoothGattConnect
         return sensor;
     }
 
+    /** The charge its battery service reports, in percent. */
+    public void setBatteryLevel( int percent ) {
+        mBatteryLevel = percent;
+        if ( mConnection != null ) {
+            mConnection.mBattery.setValue( new byte[] { (byte) percent } );
+        }
+    }
+
+    /** The sensor goes out of range for a moment: the open link drops. */
+    public void dropConnection() {
+        mConnection.mShadow.notifyDisconnection( ADDRESS );
+    }
+
+    /** Electrodes off the skin from now on, as the status bits: 0..5 = RA, LA, LL, RL, V2, V5. */
+    public void setElectrodesOff( int bits ) {
+        mElectrodesOff = bits;
+    }
+
     @Override
     public void onNewGattConnection( BluetoothGatt gatt ) {
         final Connection connection = new Connection( gatt );
@@ -236,6 +254,7 @@ public class SensorStandIn implements ShadowBluetoothDevice.BluetoothGattConnect
         final BluetoothGattCallback mAppCallback;
         final Set<UUID> mSubscribed = new HashSet<UUID>();
         BluetoothGattCharacteristic mFirmware;
+        BluetoothGattCharacteristic mBattery;
         BluetoothGattCharacteristic mEcg;
         BluetoothGattCharacteristic mElectrodes;
         BluetoothGattCharacteristic mReply;
@@ -275,8 +294,8 @@ public class SensorStandIn implements ShadowBluetoothDevice.BluetoothGattConnect
             mFirmware = readable( information, BLEManagerService.FIRMWARE_REVISION, mFirmwareRevision );
 
             BluetoothGattService battery = new BluetoothGattService( BLEManagerService.BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY );
-            BluetoothGattCharacteristic level = characteristic( battery, BLEManagerService.BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ );
-            level.setValue( new byte[] { (byte) mBatteryLevel } );
+            mBattery = characteristic( battery, BLEManagerService.BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ );
+            mBattery.setValue( new byte[] { (byte) mBatteryLevel } );
 
             BluetoothGattService ecg = new BluetoothGattService( BLEManagerService.ECG_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY );
             mEcg = characteristic( ecg, BLEManagerService.ECG_DATA, BluetoothGattCharacteristic.PROPERTY_NOTIFY );
