@@ -289,7 +289,9 @@ final class CognitoStandInService {
         JSONObject header = new JSONObject();
         header.put("alg", "HS256");
         header.put("typ", "JWT");
-        JSONObject payload = new JSONObject();
+        // The user's attributes are claims of the ID token, as in Cognito (given_name, custom:...).
+        JSONObject attributes = user.optJSONObject("attributes");
+        JSONObject payload = attributes != null ? new JSONObject(attributes.toString()) : new JSONObject();
         payload.put("sub", user.getString("sub"));
         payload.put("email", email(userId, user));
         payload.put("cognito:username", userId);

@@ -14,7 +14,7 @@
 //                             {"hw_rev","fw_rev","manufacturer","model"} (see offerFirmware)
 //   push/<push token>.json    push messages not fetched yet
 // The user is read from the Authorization header: the sign-in stand-in's ID token, a JWT-shaped
-// string whose base64url payload holds "email".
+// string whose base64url payload holds "email"; a new user's record takes her name and sign-up agreements from it.
 package com.obvarex.dheart.server;
 
 import com.itextpdf.text.Document;
@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
@@ -129,12 +130,13 @@ public class DHeartServer {
     }
 
     private void api(HttpExchange ex, String endpoint) throws IOException, JSONException {
-        String email = emailFromIdToken(ex.getRequestHeaders().getFirst("Authorization"));
+        String idToken = ex.getRequestHeaders().getFirst("Authorization");
+        String email = emailFromIdToken(idToken);
         if (email == null) {
             sendJson(ex, 401, error("unauthorized"));
             return;
         }
-        JSONObject user = loadUser(email);
+        JSONObject user = loadUser(email, idToken);
 
         switch (ex.getRequestMethod() + " " + endpoint) {
             case "GET " + NetworkManager.USER_API_ENDPOINT:
@@ -224,27 +226,11 @@ public class DHeartServer {
         sendJson(ex, 200, envelope(new JSONObject().put("credits", credits - 1).put("report_uuid", token).put("url", uploadUrl)));
     }
 
-    /**
-     * Gives back the credit of an open token: the one named, or, when the id names no token (the
-     * app may send its own exam id), the user's latest open token. Uploaded tokens are spent.
-     */
+    /** Gives back the credit of the open token named by "id". Uploaded tokens are spent. */
     private void cancelToken(HttpExchange ex, JSONObject user) throws IOException, JSONException {
-        String id = readJson(ex).optString("id");
-        String email = user.getString("email");
-        File tokenFile = file("tokens", safe(id) + ".json");
-
-        if (!tokenFile.isFile()) {
-            long latest = -1;
-            for (File f : listFiles("tokens")) {
-                JSONObject t = readJson(f);
-                if (t.getString("email").equals(email) && t.getString("status").equals("open") && t.getLong("created") > latest) {
-                    latest = t.getLong("created");
-                    tokenFile = f;
-                }
-            }
-        }
+        File tokenFile = file("tokens", safe(readJson(ex).optString("id")) + ".json");
         JSONObject token = tokenFile.isFile() ? readJson(tokenFile) : null;
-        if (token == null || !token.getString("email").equals(email) || !token.getString("status").equals("open")) {
+        if (token == null || !token.getString("email").equals(user.getString("email")) || !token.getString("status").equals("open")) {
             sendJson(ex, 404, new JSONObject().put("errorMessage", "no open token to cancel"));
             return;
         }
@@ -498,7 +484,7 @@ public class DHeartServer {
     /** Queues, for the push token of the exam's user, the message the app's messaging service reads. */
     private void queuePush(JSONObject exam) throws IOException, JSONException {
         JSONObject token = readJson(file("tokens", exam.getString("client_id") + ".json"));
-        String pushToken = loadUser(token.getString("email")).optString("push_token");
+        String pushToken = loadUser(token.getString("email"), null).optString("push_token");
         if (pushToken.isEmpty()) return;
 
         String content = new JSONObject().put("uuid", exam.getString("client_id"))
@@ -523,7 +509,8 @@ public class DHeartServer {
 
     // region Users and tokens
 
-    private JSONObject loadUser(String email) throws IOException, JSONException {
+    /** The user's record; a new one is made from the ID token's claims (null: none). */
+    private JSONObject loadUser(String email, String idToken) throws IOException, JSONException {
         File f = file("users", safe(email) + ".json");
         if (f.isFile()) return readJson(f);
 
@@ -533,6 +520,15 @@ public class DHeartServer {
                 .put("email", email).put("uuid", UUID.randomUUID().toString()).put("credits", 0)
                 .put("encryption_key", Base64.getEncoder().encodeToString(key))
                 .put("user_data", new JSONObject().put("free_exams", 0)).put("user_agreements", new JSONObject());
+        // Her name and the agreements she gave at sign-up ("custom:<agreement>" attributes) come as claims.
+        JSONObject claims = claims(idToken);
+        user.getJSONObject("user_data").putOpt("first_name", claims.opt("given_name")).putOpt("last_name", claims.opt("family_name"));
+        for (Iterator<String> names = claims.keys(); names.hasNext(); ) {
+            String name = names.next();
+            if (name.startsWith("custom:")) {
+                user.getJSONObject("user_agreements").put(name.substring(7), Boolean.parseBoolean(claims.getString(name)));
+            }
+        }
         saveUser(user);
         return user;
     }
@@ -548,17 +544,20 @@ public class DHeartServer {
                 .put("user_agreements", user.getJSONObject("user_agreements")));
     }
 
+    /** The payload of a JWT-shaped ID token, or an empty object. */
+    static JSONObject claims(String idToken) {
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        try {
+            return new JSONObject(parts.length != 3 ? "{}" : new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException | JSONException e) {
+            return new JSONObject();
+        }
+    }
+
     /** The email in the payload of a JWT-shaped ID token, or null. */
     static String emailFromIdToken(String idToken) {
-        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
-        if (parts.length != 3) return null;
-        try {
-            JSONObject payload = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
-            String email = payload.optString("email").trim().toLowerCase(Locale.ROOT);
-            return email.isEmpty() ? null : email;
-        } catch (IllegalArgumentException | JSONException e) {
-            return null;
-        }
+        String email = claims(idToken).optString("email").trim().toLowerCase(Locale.ROOT);
+        return email.isEmpty() ? null : email;
     }
 
     // endregion

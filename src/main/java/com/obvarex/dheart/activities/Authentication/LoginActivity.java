@@ -466,6 +466,10 @@ public class LoginActivity extends AppCompatActivity implements UserDetailsTaskD
                     forgotPasswordContinuation.continueTask();
                 }
             }
+        } else if (requestCode == 6 && resultCode == RESULT_OK) {
+            showWaitDialog("Setting new password...");
+            newPasswordContinuation.setPassword(data.getStringExtra("newPass"));
+            newPasswordContinuation.continueTask();
         }
     }
 

@@ -21,15 +21,10 @@ import com.obvarex.dheart.managers.Network.Cognito.CognitoManager;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.utilities.Utils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.UUID;
-
 /**
- * Sign-up form reached from the registration agreements. It creates the Cognito account and keeps
- * the agreements, with the name, in a local user for this email: the first user upload after the
- * first login sends them to the server.
+ * Sign-up form reached from the registration agreements. It creates the Cognito account with the
+ * name and the agreements as attributes ("custom:" + the server's agreement key): the server makes
+ * the user's record from them at the first login, and the first user upload sends them again.
  */
 public class RegisterUserActivity extends AppCompatActivity {
 
@@ -131,6 +126,12 @@ public class RegisterUserActivity extends AppCompatActivity {
         attributes.addAttribute("email", email);
         attributes.addAttribute("given_name", firstName);
         attributes.addAttribute("family_name", lastName);
+        Bundle extras = getIntent().getExtras();
+        addAgreement(attributes, RealmManager.USER_AGREEMENTS_READ, extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_READ));
+        addAgreement(attributes, RealmManager.USER_AGREEMENTS_MARKETING, extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_MARKETING));
+        addAgreement(attributes, RealmManager.USER_AGREEMENTS_THIRDS, extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_THIRDS));
+        addAgreement(attributes, RealmManager.USER_AGREEMENTS_TELEMEDICO_READ, extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_TELEMEDICO_READ));
+        addAgreement(attributes, RealmManager.USER_AGREEMENTS_TELEMEDICO_THIRDS, extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_TELEMEDICO_THIRDS));
 
         mProgressHUD.showWithStatus(getString(R.string.loading));
         CognitoManager.getPool().signUpInBackground(email, password, attributes, null, signUpHandler);
@@ -141,7 +142,6 @@ public class RegisterUserActivity extends AppCompatActivity {
         public void onSuccess(CognitoUser user, boolean signUpConfirmationState,
                               CognitoUserCodeDeliveryDetails details) {
             mProgressHUD.dismissImmediately();
-            storeUser();
 
             Intent intent;
             if (signUpConfirmationState) {
@@ -178,31 +178,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         }
     };
 
-    /**
-     * The user of this email gets the name and the agreements of TermsConditionActivity. Login
-     * later fills it with the server's data, which has no agreements yet for a new account, and
-     * PatientDetailsActivity uploads them when the account is completed.
-     */
-    private void storeUser() {
-        Bundle extras = getIntent().getExtras();
-        JSONObject json = new JSONObject();
-        try {
-            json.put(RealmManager.USER_UUID, UUID.randomUUID().toString());
-            json.put(RealmManager.USER_FIRSTNAME, mFirstNameView.getText().toString().trim());
-            json.put(RealmManager.USER_LASTNAME, mLastNameView.getText().toString().trim());
-            json.put(RealmManager.USER_AGREEMENTS_READ,
-                    extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_READ));
-            json.put(RealmManager.USER_AGREEMENTS_MARKETING,
-                    extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_MARKETING));
-            json.put(RealmManager.USER_AGREEMENTS_THIRDS,
-                    extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_THIRDS));
-            json.put(RealmManager.USER_AGREEMENTS_TELEMEDICO_READ,
-                    extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_TELEMEDICO_READ));
-            json.put(RealmManager.USER_AGREEMENTS_TELEMEDICO_THIRDS,
-                    extras.getBoolean(TermsConditionActivity.TERMS_REGISTRATION_TELEMEDICO_THIRDS));
-            RealmManager.createUserWithData(null, json, mEmail);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    private void addAgreement(CognitoUserAttributes attributes, String key, boolean accepted) {
+        attributes.addAttribute("custom:" + key, String.valueOf(accepted));
     }
 }

@@ -1,6 +1,7 @@
 package com.obvarex.dheart.activities.Authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,5 +40,6 @@ public class SignInTest {
         Activity main = host.signedInDoctor("anna@example.com");
         assertTrue(main instanceof MainNavigationActivity);
         assertEquals("anna@example.com", RealmManager.loggedUserEmail());
+        assertNotNull(RealmManager.getRealmDataInstance()); // her data key, from the server, was saved
     }
 }

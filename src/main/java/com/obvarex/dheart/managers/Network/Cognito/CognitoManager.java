@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Static access to the app's Cognito user pool and to the state of the current sign-in: the user name being
- * signed in, the session and device of the last successful sign-in, and the attributes shown when a user has to
+ * signed in, the session and device of the last successful sign-in, and the attributes of a user who has to
  * choose a new password at the first sign-in.
  */
 public class CognitoManager {
@@ -65,14 +65,6 @@ public class CognitoManager {
                                                             List<String> requiredAttributes) {
         firstTimeLogInUserAttributes = currAttributes;
         firstTimeLogInRequiredAttributes = requiredAttributes;
-    }
-
-    public static Map<String, String> getFirstTimeLogInUserAttributes() {
-        return firstTimeLogInUserAttributes;
-    }
-
-    public static List<String> getFirstTimeLogInRequiredAttributes() {
-        return firstTimeLogInRequiredAttributes;
     }
 
     /**
