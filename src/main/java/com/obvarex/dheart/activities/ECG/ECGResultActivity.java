@@ -1577,9 +1577,9 @@ public class ECGResultActivity extends AppCompatActivity
             } else {
                 if(currentExam.getTelecardiologyToken() != null) {
                     String username = PreferencesManager.getIDTokenForEmail(RealmManager.loggedUserEmail());
-                    String examUUID = currentExam.getUuid();
+                    String token = currentExam.getTelecardiologyToken();
 
-                    new CancelTokenTask(ECGResultActivity.this).execute(username, examUUID);
+                    new CancelTokenTask(ECGResultActivity.this).execute(username, token);
                 }
             }
         } catch (JSONException e) {
