@@ -633,10 +633,10 @@ public class RecordECGActivity extends AppCompatActivity implements ECGManagerDa
     public void BLEReceivedElectrodeStatusChange() {
         boolean fail = false;
         // The first lead found off stops the scan. Its colour is shown, and the manager is reset
-        // so recording starts over. A key not listed keeps the all-electrodes wording.
+        // so recording starts over. ELECTRODES_COMPLETION is skipped: it is false with any lead off.
         for (Map.Entry<String, Boolean> connection : ECGManager.sharedInstance().getElectrodeStatus().entrySet()) {
             String leadOff = connection.getKey();
-            if(!connection.getValue()){
+            if(!connection.getValue() && !leadOff.equals("ELECTRODES_COMPLETION")){
                 fail = true;
                 ECGManager.sharedInstance().resetManager();
                 String electrodeColor = getString(R.string.all_electrodes);

@@ -338,15 +338,15 @@ public class ECGManager implements ECGManagerSubject {
             // D2 lines up in time.
             if ( D1Data.size() == D2Data.size() && D1Data.size() == V5Data.size() && D1Data.size() == V2Data.size() ) {
                 // i runs from S down to 1, so the reads go from size − S to size − 1, oldest
-                // first. With D1 1.0 and D2 3.0 this gives D3 2.0, aVR −2.0, aVL −1.0, aVF 1.0.
+                // first. With D1 1.0 and D2 3.0 this gives D3 2.0, aVR −2.0, aVL −0.5, aVF 2.5.
                 for ( int i = Const.SAMPLE_PER_MESSAGE; i > 0; i-- ) {
                     Float d1Current = D1Data.get(D1Data.size()-i);
                     Float d2Current = D2Data.get(D2Data.size()-i);
 
                     D3Data.add( d2Current - d1Current );
                     aVRData.add( -( d1Current+d2Current )/2 );
-                    aVLData.add( ( d1Current-d2Current )/2 );
-                    aVFData.add( (d2Current-d1Current)/2 );
+                    aVLData.add( d1Current - d2Current/2 );
+                    aVFData.add( d2Current - d1Current/2 );
                 }
 
                 // BPM is only updated once more than four seconds of ecg2Data exist. The window

@@ -257,13 +257,14 @@ public class PositioningElectrodesActivity extends AppCompatActivity
                 ECGManager.sharedInstance().stopECG();
             }
 
-            // Electrode updates are stopped in every case, 200 ms later on a Timer thread.
+            // Electrode updates stop 200 ms later on a Timer thread, unless the recording takes
+            // them over too: it starts over when an electrode comes off.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
-                        ECGManager.sharedInstance().stopElectrodesUpdate();
+                        if(!openRecordECG) ECGManager.sharedInstance().stopElectrodesUpdate();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
