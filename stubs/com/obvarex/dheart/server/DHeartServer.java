@@ -2,8 +2,8 @@
 // exam upload, firmware check and download, telecardiology token and its cancellation, VoIP call
 // request, push token), the Cardiocalm telecardiology reporting service with an operator request
 // standing in for the reading cardiologist, the shop pages, and the queue of push messages that the
-// Firebase stand-in fetches. One HTTP server on this machine (com.sun.net.httpserver); everything it
-// knows lives as files in its data folder:
+// messaging platform fetches and delivers to the app (the tests play the platform). One HTTP server
+// on this machine (com.sun.net.httpserver); everything it knows lives as files in its data folder:
 //   users/<email>.json        {"email","uuid","credits","encryption_key","user_data","user_agreements","push_token"}
 //                             (credits are bought, never granted here: tests edit this file to set them)
 //   tokens/<token>.json       telecardiology tokens {"email","status": open|uploaded|cancelled,"exam_id",...}
@@ -116,6 +116,8 @@ public class DHeartServer {
                 cardiocalm(ex, p[1]);
             } else if (p.length == 2 && p[0].equals("shop")) {
                 shop(ex, p[1]);
+            } else if (p.length == 1 && p[0].isEmpty()) {
+                shop(ex, "dheart"); // the D-Heart site (@string/dheart_site): where the sensor is ordered
             } else if (p.length == 2 && p[0].equals("push") && p[1].equals("messages")) {
                 pushMessages(ex);
             } else {

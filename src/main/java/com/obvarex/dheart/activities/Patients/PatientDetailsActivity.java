@@ -421,10 +421,10 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
                     @Override
                     public void onClick(View v) {
                         try {
-                            // Doctors do not write the patient locally here. Only a self patient
-                            // goes on to the server upload; any other patient just closes the
-                            // screen.
-                            if (!RealmManager.loggedUserIsDoctor())
+                            // A doctor's own profile is not written locally here (it is not in
+                            // the data realm). Only a self patient goes on to the server upload;
+                            // any other patient just closes the screen.
+                            if (!RealmManager.loggedUserIsDoctor() || !currentPatient.isSelfPatient())
                                 RealmManager.updatePatientWithData(currentPatient, jsonWithFieldsData(false));
 
 
@@ -504,7 +504,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
                     @Override
                     public void onClick(View v) {
                         try {
-                            if (!RealmManager.loggedUserIsDoctor())
+                            if (!RealmManager.loggedUserIsDoctor() || !currentPatient.isSelfPatient())
                                 RealmManager.updatePatientWithData(currentPatient, jsonWithFieldsData(false));
 
                             if (currentPatient.isSelfPatient())

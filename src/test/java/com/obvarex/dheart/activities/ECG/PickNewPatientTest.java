@@ -1,0 +1,64 @@
+package com.obvarex.dheart.activities.ECG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvarex.dheart.AppHost;
+import com.obvarex.dheart.R;
+import com.obvarex.dheart.activities.Patients.PatientSteps;
+import com.obvarex.dheart.managers.ECG.ECGManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickNewPatientTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void aPatientCreatedInThePickerBecomesTheNewEcgsPatient() throws Exception {
+        Activity main = EcgSteps.signedInWithSensor(host, "anna@example.com", true);
+        Activity result = EcgSteps.result(EcgSteps.recording(EcgSteps.positioning(main)));
+        result.findViewById(R.id.patient_row).performClick();
+        assertEquals(842, shadowOf(result).getNextStartedActivityForResult().requestCode);
+        Activity picker = AppHost.next(result);
+        assertEquals(PatientPickerActivity.class, picker.getClass());
+
+        Activity details = PatientSteps.newPatientWithConsent(picker);
+        assertTrue(details.getIntent().getBooleanExtra("pickPatient", false));
+        ((EditText) details.findViewById(R.id.patient_detail_firstname_field)).setText("Mario");
+        ((EditText) details.findViewById(R.id.patient_detail_lastname_field)).setText("Bianchi");
+        details.findViewById(R.id.patient_detail_complete_button).performClick();
+        ((AlertDialog) PatientSteps.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        PatientSteps.returnTo(picker, details);
+        PatientSteps.returnTo(result, picker);
+
+        assertEquals("Mario Bianchi", ((TextView) result.findViewById(R.id.patient_field)).getText().toString());
+        assertEquals("Mario Bianchi", ECGManager.sharedInstance().getCurrentExam().getPatient().fullnameWithMe(false));
+    }
+}

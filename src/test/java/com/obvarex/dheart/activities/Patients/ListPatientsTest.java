@@ -1,0 +1,53 @@
+package com.obvarex.dheart.activities.Patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obvarex.dheart.AppHost;
+import com.obvarex.dheart.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListPatientsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void thePatientsTabListsTheDoctorsPatients() throws Exception {
+        Activity main = host.signedInDoctor("anna@example.com");
+        RecyclerView list = PatientSteps.openPatientsTab(main);
+        assertTrue(list.isShown());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        PatientSteps.stored(PatientSteps.named("Mario", "Bianchi"));
+        PatientSteps.stored(PatientSteps.named("Luisa", "Verdi"));
+        PatientSteps.resume(main);
+        assertEquals(Arrays.asList("Mario Bianchi", "Luisa Verdi"), PatientSteps.names(list));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.row_patient_status).getVisibility());
+    }
+}

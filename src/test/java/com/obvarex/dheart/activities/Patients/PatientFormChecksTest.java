@@ -1,0 +1,68 @@
+package com.obvarex.dheart.activities.Patients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvarex.dheart.AppHost;
+import com.obvarex.dheart.R;
+import com.obvarex.dheart.managers.Realm.RealmManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientFormChecksTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void namesAreRequiredAndAFormWithoutBirthdayAsksBeforeSaving() throws Exception {
+        Activity main = host.signedInDoctor("anna@example.com");
+        PatientSteps.openPatientsTab(main);
+        Activity details = PatientSteps.newPatientWithConsent(main);
+        EditText first = details.findViewById(R.id.patient_detail_firstname_field);
+        EditText last = details.findViewById(R.id.patient_detail_lastname_field);
+
+        details.findViewById(R.id.patient_detail_complete_button).performClick();
+        assertEquals(details.getString(R.string.error_missing_first_name), first.getError().toString());
+        assertNull(last.getError());
+        first.setText("Mario");
+        details.findViewById(R.id.patient_detail_complete_button).performClick();
+        assertNull(first.getError());
+        assertEquals(details.getString(R.string.error_missing_last_name), last.getError().toString());
+
+        last.setText("Bianchi");
+        details.findViewById(R.id.patient_detail_complete_button).performClick();
+        AlertDialog incomplete = (AlertDialog) PatientSteps.dialog();
+        assertEquals(details.getString(R.string.form_not_complete), ((TextView) incomplete.findViewById(R.id.alertTitle)).getText().toString());
+        incomplete.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        PatientSteps.settle();
+        assertFalse(incomplete.isShowing());
+        assertFalse(details.isFinishing());
+        assertEquals(0, RealmManager.allPatientsForLoggedUser(RealmManager.getRealmDataInstance()).size());
+    }
+}
