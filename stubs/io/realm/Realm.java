@@ -27,6 +27,7 @@ public class Realm implements Closeable {
 
     public static void init(Context context) {
         sContext = context;
+        RealmStore.closeAll();
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

@@ -44,6 +44,11 @@ class RealmStore {
     // Counts the changes, so that RealmResults know when to run their query again.
     volatile long mModCount;
 
+    // A process starting (Realm.init) has no store open: each file is read again on its first open.
+    static synchronized void closeAll() {
+        sStores.clear();
+    }
+
     static synchronized RealmStore open(File file, RealmConfiguration configuration) {
         RealmStore store = sStores.get(file);
         if (store == null) {

@@ -273,6 +273,10 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INTENT_SHARE && resultCode == android.app.Activity.RESULT_OK) {
+            mSearchView.setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+            mSearchView.enableSearch();
+        }
         mExamAdapter.notifyDataSetChanged();
     }
 
@@ -499,7 +503,7 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
         // Voice recognition reuses the INTENT_SHARE request code. Its result arrives in
-        // onActivityResult, which refreshes the exam list.
+        // onActivityResult, which puts the first match in the search bar to be confirmed.
         startActivityForResult(voiceIntent, INTENT_SHARE);
     }
 

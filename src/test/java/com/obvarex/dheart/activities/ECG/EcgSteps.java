@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Authentication.TermsConditionActivity;
@@ -29,6 +27,7 @@ import com.obvarex.dheart.sensor.SensorStandIn;
 import io.realm.Realm;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -145,7 +144,7 @@ final class EcgSteps {
 
     /** A finished screen, taken away by the platform. */
     static void gone(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnStop(activity);
         instrumentation.callActivityOnDestroy(activity);

@@ -88,7 +88,7 @@ public class PatientsCardViewAdapter extends RecyclerView.Adapter<PatientsCardVi
 
 			Realm realm = RealmManager.getRealmDataInstance();
 
-			RealmResults<Exam> exams = RealmManager.allExamsForLoggedUser(realm);
+			RealmResults<Exam> exams = RealmManager.sortedDescendingExamsForPatientBeforeDate(realm, patient, Long.MAX_VALUE);
 			Exam lastExam = exams.first();
 
 			if (lastExam != null) {

@@ -1,0 +1,112 @@
+package com.obvarex.dheart.activities.Navigation;
+
+import static com.obvarex.dheart.activities.Patients.PatientSteps.resume;
+import static com.obvarex.dheart.activities.Patients.PatientSteps.settle;
+import static com.obvarex.dheart.activities.Patients.PatientSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvarex.dheart.AppHost;
+import com.obvarex.dheart.R;
+import com.obvarex.dheart.activities.Exams.SavedExams;
+import com.obvarex.dheart.activities.Navigation.MainFragment.MainButtonsFragment;
+import com.obvarex.dheart.activities.Navigation.MainFragment.MainInboxFragment;
+import com.obvarex.dheart.activities.Navigation.MainFragment.MainStoreFragment;
+import com.obvarex.dheart.activities.Patients.PatientDetailsActivity;
+import com.obvarex.dheart.managers.Realm.RealmManager;
+import com.obvarex.dheart.managers.preferences.PreferencesManager;
+import com.obvarex.dheart.model.realm.models.Patient;
+import com.obvarex.dheart.utilities.Const;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static View card(RecyclerView cards, String name) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (name.equals(((TextView) cards.getChildAt(i).findViewById(R.id.patient_name_main)).getText().toString())) {
+                return cards.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card of " + name);
+    }
+
+    private static String lastExam(View card) {
+        return ((TextView) card.findViewById(R.id.patient_last_exam_main)).getText().toString();
+    }
+
+    private static Object page(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("main")
+                .getChildFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    @Test
+    public void aPatientSeesHerPatientsLastExamsAndOpensThePagesOfTheHomeScreen() throws Exception {
+        // a patient user who finished her first sign-in on this phone earlier
+        host.signUp("giulia@example.com", "Password-123");
+        host.serverUser("giulia@example.com", AppHost.doctorData().put("is_doctor", false)
+                .put("first_name", "Giulia").put("last_name", "Verdi"), 0);
+        PreferencesManager.setFirstLoginDoneForEmail("giulia@example.com", true);
+        Activity main = AppHost.signIn(AppHost.launchToLogin(), "giulia@example.com", "Password-123");
+
+        Patient mario = SavedExams.patient("Mario", "Bianchi");
+        SavedExams.exam(mario, 5);
+        SavedExams.exam(mario, 3);
+        SavedExams.exam(RealmManager.getSelfPatient(RealmManager.getRealmDataInstance()), 0);
+        resume(main);
+
+        RecyclerView cards = main.findViewById(R.id.patient_recycler_view);
+        assertEquals(main.getString(R.string.last_ecg_today), lastExam(card(cards, "Giulia Verdi")));
+        assertEquals(String.format(main.getString(R.string.ecg_days_ago), 3), lastExam(card(cards, "Mario Bianchi")));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started on its own (the Bluetooth request) is not this job's
+        }
+        tap(cards, card(cards, "Mario Bianchi"));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(PatientDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(mario.getUuid(), details.getStringExtra("patientUUID"));
+        assertEquals(Const.PatientDetailsControllerType.TYPE_MISSING_DATA_PATIENT.value, details.getIntExtra("controllerType", -1));
+
+        main.findViewById(R.id.layout_container_one_one).performClick();
+        settle();
+        assertTrue(page(main) instanceof MainInboxFragment);
+        main.findViewById(R.id.button_inbox_back).performClick();
+        settle();
+        main.findViewById(R.id.layout_container_row_two_one).performClick();
+        settle();
+        assertTrue(page(main) instanceof MainStoreFragment);
+        main.findViewById(R.id.button_store_back).performClick();
+        settle();
+        assertTrue(page(main) instanceof MainButtonsFragment);
+    }
+}
