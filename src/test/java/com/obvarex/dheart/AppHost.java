@@ -21,6 +21,7 @@ import com.obvarex.dheart.managers.Network.Cognito.CognitoManager;
 import com.obvarex.dheart.server.DHeartServer;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -37,23 +39,35 @@ import java.util.concurrent.Callable;
  * registry and the app's servers, kept in one folder, with the server on the address the app is
  * set to use; and what a user does to reach the app's screens.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
-    public final DHeartServer server;
-    public final File folder;
+    public DHeartServer server;
+    public File folder;
 
-    private AppHost(DHeartServer server, File folder) {
-        this.server = server;
-        this.folder = folder;
+    /** As a test rule: the world of one test, in a new temporary folder. */
+    @Override
+    protected void before() throws Exception {
+        open(Files.createTempDirectory("dheart").toFile());
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public static AppHost start(File folder) throws Exception {
+        AppHost host = new AppHost();
+        host.open(folder);
+        return host;
+    }
+
+    private void open(File folder) throws Exception {
         folder.mkdirs();
         System.setProperty("dheart.signin.store", new File(folder, "signin-users.json").getAbsolutePath());
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url));
-        DHeartServer server = new DHeartServer(url.getPort(), new File(folder, "server"));
+        server = new DHeartServer(url.getPort(), new File(folder, "server"));
         server.start();
-        return new AppHost(server, folder);
+        this.folder = folder;
     }
 
     public void stop() {

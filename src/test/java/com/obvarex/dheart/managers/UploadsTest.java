@@ -19,11 +19,8 @@ import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.model.realm.models.Patient;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.opencv.core.Point;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +34,7 @@ import java.nio.file.Files;
 public class UploadsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     private File[] received(String kind) {
         File[] files = new File(host.folder, "server/" + kind).listFiles();

@@ -10,11 +10,8 @@ import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.activities.Navigation.MainNavigationActivity;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,18 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SignInTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void aDoctorWithACompleteProfileSignsInToTheMainScreen() throws Exception {

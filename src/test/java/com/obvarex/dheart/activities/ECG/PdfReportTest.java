@@ -20,11 +20,8 @@ import com.obvarex.dheart.managers.preferences.PreferencesManager;
 import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.utilities.Const;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,18 +33,7 @@ import io.realm.Realm;
 public class PdfReportTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void theReportOfA24SecondExamHasTwoA4Pages() throws Exception {

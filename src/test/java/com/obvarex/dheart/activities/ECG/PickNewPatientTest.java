@@ -15,11 +15,8 @@ import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Patients.PatientSteps;
 import com.obvarex.dheart.managers.ECG.ECGManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,18 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PickNewPatientTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void aPatientCreatedInThePickerBecomesTheNewEcgsPatient() throws Exception {

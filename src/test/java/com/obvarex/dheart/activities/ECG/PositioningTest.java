@@ -14,11 +14,8 @@ import com.obvarex.dheart.activities.ECG.Positioning.EvaluationSampleActivity;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.managers.preferences.PreferencesManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +27,7 @@ import io.realm.Realm;
 public class PositioningTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void aPatientAgreesLearnsAndPlacesTheElectrodes() throws Exception {

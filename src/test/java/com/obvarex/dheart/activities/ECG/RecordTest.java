@@ -16,11 +16,8 @@ import com.obvarex.dheart.managers.ECG.ECGManager;
 import com.obvarex.dheart.managers.preferences.PreferencesManager;
 import com.obvarex.dheart.utilities.Const;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,18 +27,7 @@ import java.util.List;
 public class RecordTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void aRecordingStartsByItselfRestartsWhenAnElectrodeComesOffAndLastsTheSetTime() throws Exception {

@@ -20,11 +20,8 @@ import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.model.realm.models.Patient;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,18 +32,7 @@ import io.realm.Realm;
 public class ResultTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void aDoctorDiscardsOneRecordingAndSavesTheNextForHerPatient() throws Exception {

@@ -24,11 +24,8 @@ import com.obvarex.dheart.activities.ECG.ECGResultActivity;
 import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.model.realm.models.Patient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -40,18 +37,7 @@ import java.util.Calendar;
 public class ExamArchiveTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     /** A tap on today in the month the calendar shows (weeks start on Monday, under the day names' row). */
     private static void tapToday(CompactCalendarView calendar) {

@@ -25,11 +25,8 @@ import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.model.realm.models.Patient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,18 +39,7 @@ import java.util.List;
 public class ExamSelectionTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     private static void select(Activity main, String action) {
         ExamsFragment archive = (ExamsFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("exams");

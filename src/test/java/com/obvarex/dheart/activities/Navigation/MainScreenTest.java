@@ -26,11 +26,8 @@ import com.obvarex.dheart.managers.preferences.PreferencesManager;
 import com.obvarex.dheart.model.realm.models.Patient;
 import com.obvarex.dheart.utilities.Const;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,18 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     private static View card(RecyclerView cards, String name) {
         for (int i = 0; i < cards.getChildCount(); i++) {

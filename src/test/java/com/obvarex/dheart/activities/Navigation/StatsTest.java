@@ -16,11 +16,8 @@ import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Exams.SavedExams;
 import com.obvarex.dheart.model.realm.models.Patient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,18 +27,7 @@ import java.util.Calendar;
 public class StatsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -10,11 +10,8 @@ import android.view.View;
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,18 +21,7 @@ import java.util.Arrays;
 public class ListPatientsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void thePatientsTabListsTheDoctorsPatients() throws Exception {

@@ -16,11 +16,8 @@ import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.host.ShadowMediaStoreImages;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -36,18 +33,7 @@ import java.io.ByteArrayOutputStream;
 public class PatientPictureTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void aPickedPictureShowsInTheDetailsAndTheList() throws Exception {

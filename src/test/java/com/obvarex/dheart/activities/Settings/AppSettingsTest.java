@@ -18,11 +18,8 @@ import com.obvarex.dheart.activities.ECG.RecordECGActivity;
 import com.obvarex.dheart.managers.preferences.PreferencesManager;
 import com.obvarex.dheart.utilities.Const;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppSettingsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     /** The main screen's settings icon: the settings screen (what the main screen started before is left aside). */
     static Activity openSettings(Activity main) throws Exception {

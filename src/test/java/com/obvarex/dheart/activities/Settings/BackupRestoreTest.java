@@ -22,11 +22,8 @@ import com.obvarex.dheart.activities.Splash.SplashActivity;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.model.realm.models.Exam;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +39,7 @@ import io.realm.Realm;
 public class BackupRestoreTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     private static void answerOk() {
         settle();

@@ -12,11 +12,8 @@ import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.BluetoothLE.PeripheralList.PeripheralSearchActivity;
 import com.obvarex.dheart.managers.Network.API.NetworkManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,18 +24,7 @@ import java.net.URL;
 public class ShopLinksTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     /** The button opens the page in the browser, which loads it. */
     private static void opens(Activity screen, int button, Uri page) throws Exception {
