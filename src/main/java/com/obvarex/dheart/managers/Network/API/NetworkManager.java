@@ -6,7 +6,15 @@ import com.obvarex.dheart.R;
 import com.obvarex.dheart.application.DHeartApplication;
 import com.obvarex.dheart.utilities.Const;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Addresses, path segments and keys of the app's servers. The addresses all derive from the
@@ -70,6 +78,23 @@ public class NetworkManager {
         BASE_URL_CARDIOCALM_UPLOAD = server + "/cardiocalm/upload";
         BASE_URL_CARDIOCALM_CHECK_EXAM = server + "/cardiocalm/check";
         ECOMMERCE_URL = server + "/shop/";
+    }
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    /**
+     * Sends a small JSON object, with the user's ID token, to an endpoint of the API (method "POST"
+     * or "PUT") and returns the server's response. Used by the tasks that send nothing else.
+     */
+    public static Response sendJson(String method, String endPoint, String idToken, JSONObject json) throws IOException {
+        Request request = new Request.Builder()
+                .url(API_URL_AUTH + STAGE_ENDPOINT + "/" + endPoint)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", "application/json")
+                .addHeader("Authorization", idToken)
+                .method(method, RequestBody.create(MEDIATYPE_JSON, json.toString()))
+                .build();
+        return CLIENT.newCall(request).execute();
     }
 
     public static Uri getEcommerceDHeartUri() {

@@ -7,11 +7,6 @@ import com.obvarex.dheart.managers.Network.API.NetworkManager;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +16,6 @@ import org.json.JSONObject;
  */
 public class FCMTokenTask extends AsyncTask<String, Void, Boolean> {
 
-    OkHttpClient client = new OkHttpClient();
     private FCMTaskDelegate delegate;
 
     public FCMTokenTask(FCMTaskDelegate delegate) {
@@ -33,34 +27,11 @@ public class FCMTokenTask extends AsyncTask<String, Void, Boolean> {
 
         Log.d("Network", "FCMTokenTask");
 
-        String endPoint = NetworkManager.API_URL_AUTH + NetworkManager.STAGE_ENDPOINT + "/" + NetworkManager.FCM_TOKEN_ENDPOINT;
-
         // Argument order: ID token, push token.
-        String IDToken = strings[0];
-        String pushToken = strings[1];
-
-        JSONObject jsonParam = new JSONObject();
         try {
-            jsonParam.put("token", pushToken);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        RequestBody body = RequestBody.create(NetworkManager.MEDIATYPE_JSON, jsonParam.toString());
-
-        Request request = new Request.Builder()
-                .url(endPoint)
-                .addHeader("Content-Type", "application/json")
-                .addHeader("Accept", "application/json")
-                .addHeader("Authorization", IDToken)
-                .put(body)
-                .build();
-
-        try {
-            Response response = client.newCall(request).execute();
-            return response.isSuccessful();
-
-        } catch (IOException e) {
+            JSONObject jsonParam = new JSONObject().put("token", strings[1]);
+            return NetworkManager.sendJson("PUT", NetworkManager.FCM_TOKEN_ENDPOINT, strings[0], jsonParam).isSuccessful();
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
 

@@ -7,11 +7,6 @@ import com.obvarex.dheart.managers.Network.API.NetworkManager;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +16,6 @@ import org.json.JSONObject;
  */
 public class AquireTokenTask extends AsyncTask<String, Void, String> {
 
-    OkHttpClient client = new OkHttpClient();
     private AquireTokenTaskDelegate delegate;
 
     public AquireTokenTask(AquireTokenTaskDelegate delegate) {
@@ -33,34 +27,11 @@ public class AquireTokenTask extends AsyncTask<String, Void, String> {
 
         Log.d("Network", "AquireTokenTask");
 
-        String endPoint = NetworkManager.API_URL_AUTH + NetworkManager.STAGE_ENDPOINT + "/" + NetworkManager.TELECARDIOLOGY_TOKEN_ENDPOINT;
-
         // Argument order: ID token, device language.
-        String IDToken = strings[0];
-        String language = strings[1];
-
-        JSONObject jsonParam = new JSONObject();
         try {
-            jsonParam.put("language", language);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        RequestBody body = RequestBody.create(NetworkManager.MEDIATYPE_JSON, jsonParam.toString());
-
-        Request request = new Request.Builder()
-                .url(endPoint)
-                .addHeader("Content-Type", "application/json")
-                .addHeader("Accept", "application/json")
-                .addHeader("Authorization", IDToken)
-                .post(body)
-                .build();
-
-        try {
-            Response response = client.newCall(request).execute();
-            return response.body().string();
-
-        } catch (IOException e) {
+            JSONObject jsonParam = new JSONObject().put("language", strings[1]);
+            return NetworkManager.sendJson("POST", NetworkManager.TELECARDIOLOGY_TOKEN_ENDPOINT, strings[0], jsonParam).body().string();
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
 

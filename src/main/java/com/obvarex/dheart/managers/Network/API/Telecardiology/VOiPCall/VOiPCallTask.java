@@ -7,11 +7,6 @@ import com.obvarex.dheart.managers.Network.API.NetworkManager;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +16,6 @@ import org.json.JSONObject;
  */
 public class VOiPCallTask extends AsyncTask<String, Void, Boolean> {
 
-    OkHttpClient client = new OkHttpClient();
     private VOiPCallTaskDelegate delegate;
 
     public VOiPCallTask(VOiPCallTaskDelegate delegate) {
@@ -33,34 +27,11 @@ public class VOiPCallTask extends AsyncTask<String, Void, Boolean> {
 
         Log.d("Network", "VOiPCallTask");
 
-        String endPoint = NetworkManager.API_URL_AUTH + NetworkManager.STAGE_ENDPOINT + "/" + NetworkManager.VOIP_CALL_ENDPOINT;
-
         // Argument order: ID token, telecardiology token of the exam.
-        String IDToken = strings[0];
-        String examToken = strings[1];
-
-        JSONObject jsonParam = new JSONObject();
         try {
-            jsonParam.put("token", examToken);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        RequestBody body = RequestBody.create(NetworkManager.MEDIATYPE_JSON, jsonParam.toString());
-
-        Request request = new Request.Builder()
-                .url(endPoint)
-                .addHeader("Content-Type", "application/json")
-                .addHeader("Accept", "application/json")
-                .addHeader("Authorization", IDToken)
-                .post(body)
-                .build();
-
-        try {
-            Response response = client.newCall(request).execute();
-            return response.isSuccessful();
-
-        } catch (IOException e) {
+            JSONObject jsonParam = new JSONObject().put("token", strings[1]);
+            return NetworkManager.sendJson("POST", NetworkManager.VOIP_CALL_ENDPOINT, strings[0], jsonParam).isSuccessful();
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
 
