@@ -10,7 +10,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -102,7 +101,6 @@ public class ScreensTest {
                 .putExtra("faq_pages", 1), R.id.pager);
         open(null, -1, new Intent(app, AgreementActivity.class), R.id.agreement_registration_row);
         // A phone with Bluetooth LE, on, and the sensor in range: the search lists it.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         SensorStandIn.install(app);
         open(null, -1, new Intent(app, PeripheralSearchActivity.class), R.id.peripheral_list);
         // Connected as a tap on its row does; from then on the user has a paired, connected sensor.

@@ -244,7 +244,7 @@ public class SensorDetailActivity extends AppCompatActivity implements ECGManage
                     mDeviceNameLabel.setEnabled(false);
                     mDeviceNameLabel.setFocusable(false);
 
-                    mDeviceSNLabel.setText(currentDevice.getModel());
+                    mDeviceSNLabel.setText(currentDevice.getSerialNumber());
                     mDeviceSNLabel.setEnabled(false);
                     mDeviceSNLabel.setFocusable(false);
 

@@ -40,6 +40,7 @@ public class PatientPickerActivity extends AppCompatActivity {
     // ------------------------------------------------------------------------
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 842: a patient UUID returned by a child activity is passed straight on to
         // this activity's caller.
         if (requestCode == 842) {

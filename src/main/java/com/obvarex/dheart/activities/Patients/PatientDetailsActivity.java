@@ -136,6 +136,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
 
     private ImageView mRoundedImage;
     private static final int REQUEST_CODE_IMAGE = 666;
+    private Bitmap mPickedAvatar;
 
     private View mFormView;
     private View mProgressView;
@@ -353,10 +354,12 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 mRoundedImage.setImageBitmap(bitmap);
-                // currentPatient is still null for a patient being created, so the chosen image is
-                // displayed but not saved under any UUID.
+                // currentPatient is still null for a patient being created: the chosen image is kept
+                // and createPatientOnRealm saves it under the new patient's UUID.
                 if (currentPatient != null)
                     FileManager.saveAvatar(bitmap, currentPatient.getUuid());
+                else
+                    mPickedAvatar = bitmap;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -935,6 +938,8 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
     private void createPatientOnRealm() {
         try {
             currentPatient = RealmManager.createPatientWithData(setupRealm(true), jsonWithFieldsData(false));
+            if (mPickedAvatar != null)
+                FileManager.saveAvatar(mPickedAvatar, currentPatient.getUuid());
 
             // In pick mode the caller receives the new patient's UUID under "patientUUID";
             // otherwise no result is set.

@@ -39,7 +39,7 @@ public class SensorDetailTest {
         Activity detail = AppHost.next(settings);
         assertEquals(SensorDetailActivity.class, detail.getClass());
         assertEquals(SensorStandIn.NAME, text(detail, R.id.device_name_label));
-        assertEquals(SensorStandIn.MODEL, text(detail, R.id.device_SN_label));
+        assertEquals(SensorStandIn.SERIAL, text(detail, R.id.device_SN_label));
         assertEquals("0.5.2", text(detail, R.id.device_FW_label));
         assertEquals(SensorStandIn.HARDWARE, text(detail, R.id.device_HW_label));
         assertTrue(SensorSteps.shows(detail, R.string.connected));

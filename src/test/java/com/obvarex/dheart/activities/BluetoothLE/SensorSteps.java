@@ -1,6 +1,7 @@
 package com.obvarex.dheart.activities.BluetoothLE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ final class SensorSteps {
         main.findViewById(R.id.sensor_battery_icon).performClick();
         Activity search = AppHost.next(main);
         assertEquals(PeripheralSearchActivity.class, search.getClass());
+        assertFalse(search.isFinishing());
         RecyclerView list = search.findViewById(R.id.peripheral_list);
         AppHost.waitFor(() -> list.getChildCount() == 1);
         assertEquals(SensorStandIn.NAME, ((TextView) list.getChildAt(0).findViewById(R.id.peripheral_name)).getText().toString());

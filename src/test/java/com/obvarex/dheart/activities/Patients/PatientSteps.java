@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +27,12 @@ import com.obvarex.dheart.model.realm.models.Patient;
 
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +77,25 @@ public final class PatientSteps {
         terms.findViewById(R.id.terms_confirm).performClick();
         returnTo(details, terms);
         return details;
+    }
+
+    /**
+     * The details screen's picture, tapped: the document picker (another app) hands back a content
+     * URI of the chosen image, a red 120x90 PNG.
+     */
+    public static void pickPicture(Activity details) {
+        details.findViewById(R.id.patient_detail_image).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.intent.getAction());
+        assertEquals("image/*", open.intent.getType());
+        assertEquals(666, open.requestCode);
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+        shadowOf(details.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(details).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** The names the list's rows show, top to bottom. */

@@ -18,6 +18,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -79,10 +81,11 @@ public class SensorStandIn implements ShadowBluetoothDevice.BluetoothGattConnect
     private Connection mConnection;
 
     /**
-     * Turns the phone's Bluetooth on and puts the sensor in range, advertising.
+     * Gives the phone Bluetooth LE, turns its Bluetooth on and puts the sensor in range, advertising.
      */
     public static SensorStandIn install( Context context ) {
         SensorStandIn sensor = new SensorStandIn();
+        ( (ShadowPackageManager) Shadow.extract( context.getPackageManager() ) ).setSystemFeature( PackageManager.FEATURE_BLUETOOTH_LE, true );
         BluetoothAdapter adapter = ( (BluetoothManager) context.getSystemService( Context.BLUETOOTH_SERVICE ) ).getAdapter();
         ( (ShadowBluetoothAdapter) Shadow.extract( adapter ) ).setEnabled( true );
 
