@@ -20,6 +20,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.ECG.ECGResultActivity;
+import com.obvarex.dheart.activities.Exams.SavedExams;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.model.realm.models.Exam;
 import com.obvarex.dheart.model.realm.models.Patient;
@@ -99,25 +100,7 @@ public abstract class TeleSteps {
     /** A 10 s ECG of the patient, saved as ECGManager and the result screen save a recording. */
     static Exam saveExam(JSONObject patientData) throws Exception {
         Patient patient = RealmManager.createPatientWithData(RealmManager.getRealmDataInstance(), patientData);
-        RealmList<SingleECGData> samples = new RealmList<>();
-        for (int i = 0; i < 2500; i++) {
-            double t = (i % 200) / 250.0; // 75 beats a minute at 250 Hz
-            float lead = (float) (1.2 * Math.exp(-Math.pow((t - 0.4) / 0.015, 2)) + 0.25 * Math.exp(-Math.pow((t - 0.65) / 0.05, 2)));
-            SingleECGData data = new SingleECGData();
-            data.setEcgData1(lead);
-            data.setEcgData2(0.8f * lead);
-            data.setEcgData3(1.4f * lead);
-            data.setEcgData4(lead);
-            data.setDataD1(lead);
-            data.setDataD2(0.8f * lead);
-            data.setDataD3(-0.2f * lead);
-            data.setDataAVR(-0.9f * lead);
-            data.setDataAVL(0.6f * lead);
-            data.setDataAVF(0.3f * lead);
-            data.setDataV2(1.4f * lead);
-            data.setDataV5(lead);
-            samples.add(data);
-        }
+        RealmList<SingleECGData> samples = SavedExams.samples(2500);
         Exam exam = new Exam();
         exam.setTelecardiologyColor(Color.WHITE);
         exam.setDoubleSpeed(false);

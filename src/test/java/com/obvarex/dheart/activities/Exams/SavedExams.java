@@ -32,9 +32,26 @@ public final class SavedExams {
      * recording, with its anonymous statistics file for upload.
      */
     public static Exam exam(Patient patient, int daysAgo) {
+        RealmList<SingleECGData> samples = samples(3000);
+        Exam exam = new Exam();
+        exam.setDateExam(System.currentTimeMillis() - daysAgo * DAY);
+        exam.setTelecardiologyColor(Color.WHITE);
+        exam.setDoubleSpeed(false);
+        RealmManager.saveECGDatasToRealm(samples, 75, exam, "DH-000123");
+        exam.setPatient(patient);
+        exam.setSymptoms(0);
+        exam.setBasal(true);
+        exam.snapshotPatientInside();
+        RealmManager.saveExam(exam);
+        FileManager.createExamUploadFileForExam(exam);
+        return exam;
+    }
+
+    /** The given number of samples at 250 Hz of a recording at 75 beats a minute, in every lead. */
+    public static RealmList<SingleECGData> samples(int count) {
         RealmList<SingleECGData> samples = new RealmList<>();
-        for (int i = 0; i < 3000; i++) {
-            double t = (i % 200) / 250.0;
+        for (int i = 0; i < count; i++) {
+            double t = (i % 200) / 250.0; // 75 beats a minute at 250 Hz
             float lead = (float) (1.2 * Math.exp(-Math.pow((t - 0.4) / 0.015, 2)) + 0.25 * Math.exp(-Math.pow((t - 0.65) / 0.05, 2)));
             SingleECGData data = new SingleECGData();
             data.setEcgData1(lead);
@@ -51,18 +68,7 @@ public final class SavedExams {
             data.setDataV5(lead);
             samples.add(data);
         }
-        Exam exam = new Exam();
-        exam.setDateExam(System.currentTimeMillis() - daysAgo * DAY);
-        exam.setTelecardiologyColor(Color.WHITE);
-        exam.setDoubleSpeed(false);
-        RealmManager.saveECGDatasToRealm(samples, 75, exam, "DH-000123");
-        exam.setPatient(patient);
-        exam.setSymptoms(0);
-        exam.setBasal(true);
-        exam.snapshotPatientInside();
-        RealmManager.saveExam(exam);
-        FileManager.createExamUploadFileForExam(exam);
-        return exam;
+        return samples;
     }
 
     /** The exam was sent to telecardiology and its reading (0 green to 3 red) arrived by push. */
