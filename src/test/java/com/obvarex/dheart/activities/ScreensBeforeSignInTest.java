@@ -21,11 +21,8 @@ import com.obvarex.dheart.activities.Authentication.SignUpConfirmActivity;
 import com.obvarex.dheart.activities.Authentication.TermsConditionActivity;
 import com.obvarex.dheart.activities.Splash.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +35,11 @@ import java.util.Arrays;
 public class ScreensBeforeSignInTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void screensBeforeSignInOpenFromTheirCallers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // The launcher: without the permissions yet, the splash asks for them and waits.
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();

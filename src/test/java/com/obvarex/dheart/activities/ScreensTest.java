@@ -46,11 +46,8 @@ import com.obvarex.dheart.sensor.SensorStandIn;
 import com.obvarex.dheart.utilities.Const;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -72,23 +69,11 @@ import io.realm.Realm;
 public class ScreensTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     @Test
     public void screensOfASignedInDoctorOpenFromTheirCallers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         check(host.signedInDoctor("anna@example.com"), R.id.bottomBar);
         open(null, -1, new Intent(app, TypeOfUserPickerActivity.class), R.id.prof_button);
         open(null, -1, new Intent(app, PatientDetailsActivity.class).putExtra("userUUID", RealmManager.loggedUserUuid())

@@ -29,10 +29,7 @@ import com.obvarex.dheart.services.MyFirebaseMessagingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,18 +59,7 @@ public abstract class TeleSteps {
     static final String EMAIL = "anna@example.com";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    AppHost host;
-
-    @Before
-    public void startHost() throws Exception {
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void stopHost() {
-        host.stop();
-    }
+    public final AppHost host = new AppHost();
 
     /** A patient complete for telecardiology (birthday in seconds, risk levels as the pickers store them). */
     static JSONObject completePatient() throws Exception {

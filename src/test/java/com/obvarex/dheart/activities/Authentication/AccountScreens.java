@@ -13,10 +13,8 @@ import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,24 +25,17 @@ import java.nio.file.Files;
 public abstract class AccountScreens {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    protected AppHost host;
+    public final AppHost host = new AppHost();
 
     /** The phone's Bluetooth is on (the main screen asks to turn it on otherwise). */
     @Before
-    public void startHost() throws Exception {
+    public void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        host = AppHost.start(folder.getRoot());
-    }
-
-    @After
-    public void stopHost() {
-        host.stop();
     }
 
     /** The server's record of the user. */
     protected JSONObject serverUser(String email) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(folder.getRoot(), "server/users/" + email + ".json").toPath())));
+        return new JSONObject(new String(Files.readAllBytes(new File(host.folder, "server/users/" + email + ".json").toPath())));
     }
 
     /** The settings screen, opened from the main screen. */
@@ -73,7 +64,7 @@ public abstract class AccountScreens {
     }
 
     protected void writeServerUser(JSONObject record) throws Exception {
-        Files.write(new File(folder.getRoot(), "server/users/" + record.getString("email") + ".json").toPath(), record.toString().getBytes());
+        Files.write(new File(host.folder, "server/users/" + record.getString("email") + ".json").toPath(), record.toString().getBytes());
     }
 
     static void type(Activity activity, int id, String text) {

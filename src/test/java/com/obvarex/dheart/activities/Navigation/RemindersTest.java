@@ -23,11 +23,9 @@ import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.host.CalendarProviderStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,22 +37,15 @@ import java.util.Calendar;
 public class RemindersTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppHost host;
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = AppHost.start(folder.getRoot());
         // the phone: Google Calendar installed, its calendar provider with the account's calendar
         PackageInfo calendarApp = new PackageInfo();
         calendarApp.packageName = "com.google.android.calendar";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(calendarApp);
         CalendarProviderStandIn.install("anna@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static Cursor events(Activity activity) {
