@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.ECG.CompletePatientForTeleActivity;
 import com.obvarex.dheart.activities.ECG.ECGResultActivity;
@@ -46,7 +47,7 @@ public class CompletePatientTest extends TeleSteps {
         assertEquals(0x12, pickerIntent.requestCode);
         Activity picker = Robolectric.buildActivity(CardiacDiseasesPickerActivity.class, pickerIntent.intent).setup().get();
         ViewGroup diseases = (ViewGroup) picker.findViewById(R.id.cardiac_disease_list);
-        tap(diseases, diseases.getChildAt(2));
+        AppHost.tap(diseases, diseases.getChildAt(2));
         picker.onBackPressed();
         shadowOf(form).receiveResult(pickerIntent.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         form.findViewById(R.id.complete_patient_tele_button).performClick();

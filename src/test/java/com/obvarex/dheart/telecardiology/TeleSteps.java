@@ -8,10 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,7 +121,7 @@ public abstract class TeleSteps {
             while (shadowOf(activity).getNextStartedActivity() != null) {
                 // what the main screen started before (e.g. the Bluetooth request) is not this job's
             }
-            tap((ViewGroup) activity.findViewById(R.id.exams_list), examRow(0));
+            AppHost.tap((ViewGroup) activity.findViewById(R.id.exams_list), examRow(0));
             final ECGResultActivity result = (ECGResultActivity) AppHost.next(activity);
             AppHost.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -136,13 +134,6 @@ public abstract class TeleSteps {
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.exams_list);
             return list == null ? null : list.getChildAt(position);
         }
-    }
-
-    static void tap(ViewGroup parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps "request a reading" and, asked to go on without triage exams, answers OK. */

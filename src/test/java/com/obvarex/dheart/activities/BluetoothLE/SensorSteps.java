@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,16 +38,9 @@ final class SensorSteps {
         RecyclerView list = search.findViewById(R.id.peripheral_list);
         AppHost.waitFor(() -> list.getChildCount() == 1);
         assertEquals(SensorStandIn.NAME, ((TextView) list.getChildAt(0).findViewById(R.id.peripheral_name)).getText().toString());
-        tap(list, list.getChildAt(0));
+        AppHost.tap(list, list.getChildAt(0));
         waitFor(() -> search.isFinishing() && ECGManager.sharedInstance().isConnected());
         return main;
-    }
-
-    private static void tap(ViewGroup parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** As AppHost.waitFor, letting the main looper's clock run too (the sensor answers after a delay). */

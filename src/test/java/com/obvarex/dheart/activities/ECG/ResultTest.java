@@ -67,7 +67,7 @@ public class ResultTest {
         Activity picker = EcgSteps.open(pick);
         RecyclerView list = picker.findViewById(R.id.patients_list);
         AppHost.waitFor(() -> list.getChildCount() == 1);
-        EcgSteps.tap(list, list.getChildAt(0));
+        AppHost.tap(list, list.getChildAt(0));
         assertTrue(picker.isFinishing());
         shadowOf(shown).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Marco Bianchi", ((TextView) shown.findViewById(R.id.patient_field)).getText().toString());
