@@ -285,7 +285,10 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
                 if (type != Const.PatientDetailsControllerType.TYPE_COMPLETE_SELF && (RealmManager.loggedUserIsDoctor() == true))
                     mSecondPartContainer.setVisibility(View.GONE);
 
-            } else finish();
+            } else {
+                finish();
+                return;
+            }
 
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -294,6 +297,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
         } else if (type == Const.PatientDetailsControllerType.NOT_SELECTED){
             Toast.makeText(this, getString(R.string.patient_not_available), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         setupViewWithType(type);

@@ -3,9 +3,11 @@ package com.obvarex.dheart.activities.Patients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,11 +15,14 @@ import android.widget.TextView;
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.managers.Realm.RealmManager;
+import com.obvarex.dheart.utilities.Const;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientFormChecksTest {
@@ -50,5 +55,13 @@ public class PatientFormChecksTest {
         assertFalse(incomplete.isShowing());
         assertFalse(details.isFinishing());
         assertEquals(0, RealmManager.allPatientsForLoggedUser(RealmManager.getRealmDataInstance()).size());
+    }
+
+    @Test
+    public void detailsOpenedWithoutATypeOrAPatientCloseAtOnce() throws Exception {
+        Intent noType = new Intent(RuntimeEnvironment.getApplication(), PatientDetailsActivity.class);
+        assertTrue(Robolectric.buildActivity(PatientDetailsActivity.class, noType).setup().get().isFinishing());
+        Intent noPatient = new Intent(noType).putExtra("controllerType", Const.PatientDetailsControllerType.TYPE_COMPLETED.value);
+        assertTrue(Robolectric.buildActivity(PatientDetailsActivity.class, noPatient).setup().get().isFinishing());
     }
 }
