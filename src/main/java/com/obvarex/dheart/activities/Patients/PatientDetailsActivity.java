@@ -471,10 +471,10 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
                     mCompleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Passes when the patient already has both names or both fields are
-                            // filled. findViewById returns null when the inflated layout lacks the
-                            // container, and the hint is then skipped.
-                            if ((currentPatient != null && currentPatient.getFirstName() != null && currentPatient.getLastName() != null)
+                            // Passes when the patient already has both names, not empty, or both
+                            // fields are filled. findViewById returns null when the inflated layout
+                            // lacks the container, and the hint is then skipped.
+                            if ((currentPatient != null && !TextUtils.isEmpty(currentPatient.getFirstName()) && !TextUtils.isEmpty(currentPatient.getLastName()))
                                     || (!Objects.equals(mFirstName.getText().toString(), "") && !Objects.equals(mLastName.getText().toString(), "")))
                                 setupSecondPageData();
                             else if (mCompleteSelfAccountContainer != null)
@@ -486,7 +486,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
                     mCompleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if ((currentPatient != null && currentPatient.getFirstName() != null && currentPatient.getLastName() != null)
+                            if ((currentPatient != null && !TextUtils.isEmpty(currentPatient.getFirstName()) && !TextUtils.isEmpty(currentPatient.getLastName()))
                                     || (!Objects.equals(mFirstName.getText().toString(), "") && !Objects.equals(mLastName.getText().toString(), "")))
                                 attemptCompleteAccount();
                             else if (mCompleteSelfAccountContainer != null)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -57,6 +58,20 @@ public class SignInBranchesTest extends AccountScreens {
         Activity profile = AppHost.signIn(AppHost.launchToLogin(), "anna@example.com", "Password-123");
         assertTrue(profile instanceof PatientDetailsActivity);
         assertEquals(Const.PatientDetailsControllerType.TYPE_COMPLETE_SELF.value, profile.getIntent().getIntExtra("controllerType", -1));
+    }
+
+    @Test
+    public void aDoctorWhoseStoredNamesAreEmptyMustTypeThem() throws Exception {
+        host.signUp("anna@example.com", "Password-123");
+        JSONObject data = AppHost.doctorData().put("first_name", "").put("last_name", "");
+        data.remove("city");
+        host.serverUser("anna@example.com", data, 0);
+        Activity profile = AppHost.signIn(AppHost.launchToLogin(), "anna@example.com", "Password-123");
+        assertTrue(profile instanceof PatientDetailsActivity);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.patient_detail_firstname_edit_container).getVisibility());
+        click(profile, R.id.patient_detail_complete_button);
+        assertTrue(dialog() == null || !dialog().isShowing());
+        assertNull(((PatientDetailsActivity) profile).mAuthTask);
     }
 
     @Test
