@@ -4,14 +4,19 @@ import static com.obvarex.dheart.activities.Patients.PatientSteps.resume;
 import static com.obvarex.dheart.activities.Patients.PatientSteps.settle;
 import static com.obvarex.dheart.activities.Patients.PatientSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvarex.dheart.AppHost;
@@ -21,6 +26,7 @@ import com.obvarex.dheart.activities.Navigation.MainFragment.MainButtonsFragment
 import com.obvarex.dheart.activities.Navigation.MainFragment.MainInboxFragment;
 import com.obvarex.dheart.activities.Navigation.MainFragment.MainStoreFragment;
 import com.obvarex.dheart.activities.Patients.PatientDetailsActivity;
+import com.obvarex.dheart.managers.File.FileManager;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.managers.preferences.PreferencesManager;
 import com.obvarex.dheart.model.realm.models.Patient;
@@ -94,5 +100,25 @@ public class MainScreenTest {
         main.findViewById(R.id.button_store_back).performClick();
         settle();
         assertTrue(page(main) instanceof MainButtonsFragment);
+
+        // Mario has a picture; scrolled to the end of a long row, the cards reused for patients
+        // without one show the default icon, not his picture.
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileManager.saveAvatar(picture, mario.getUuid());
+        for (int i = 1; i <= 8; i++) {
+            SavedExams.patient("Paolo" + i, "Neri");
+        }
+        resume(main);
+        for (int i = 0; i < 40; i++) {
+            cards.scrollBy(100, 0);
+            settle();
+        }
+        assertEquals("Paolo8 Neri", ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.patient_name_main)).getText().toString());
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) cards.getChildAt(i).findViewById(R.id.profile_image_main)).getDrawable()).getBitmap();
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            assertFalse(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+        }
     }
 }

@@ -73,12 +73,15 @@ public class PatientsCardViewAdapter extends RecyclerView.Adapter<PatientsCardVi
 		holder.mPatientName.setText(patient.fullnameWithMe(false));
 
 		// The patient's own avatar wins. A self patient with no avatar of its own falls back to
-		// the logged user's avatar. If neither exists, the image view is left untouched.
+		// the logged user's avatar. If neither exists, the default icon is shown, also over the
+		// picture of a patient this recycled row showed before.
 		if (FileManager.getAvatarForUser(patient.getUuid()) != null) {
 			holder.mPatientPicture.setImageBitmap(FileManager.getAvatarForUser(patient.getUuid()));
 		} else {
 			if (patient.isSelfPatient() && FileManager.getAvatarForUser(RealmManager.loggedUserUuid()) != null) {
 				holder.mPatientPicture.setImageBitmap(FileManager.getAvatarForUser(RealmManager.loggedUserUuid()));
+			} else {
+				holder.mPatientPicture.setImageResource(R.drawable.ic_user_icon);
 			}
 		}
 
