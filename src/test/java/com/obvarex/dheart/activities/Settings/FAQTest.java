@@ -22,6 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FAQTest {
@@ -58,13 +62,23 @@ public class FAQTest {
         assertEquals(1, intent.getIntExtra(SlideshowActivity.FAQ_ROW, -1));
         assertEquals(14, intent.getIntExtra(SlideshowActivity.FAQ_PAGES, -1));
 
-        Activity slides = org.robolectric.Robolectric.buildActivity(SlideshowActivity.class, intent).setup().get();
+        ActivityController<SlideshowActivity> controller = org.robolectric.Robolectric.buildActivity(SlideshowActivity.class, intent).setup();
+        Activity slides = controller.get();
         assertEquals(slides.getString(R.string.help_title_0_1_0), title(slides));
         for (int page = 1; page < 14; page++) {
             assertEquals(View.VISIBLE, slides.findViewById(R.id.next).getVisibility());
             slides.findViewById(R.id.next).performClick();
         }
         assertEquals(slides.getString(R.string.help_title_0_1_13), title(slides));
+        slides = controller.recreate().get(); // the phone turned: the slides are rebuilt with their titles
+        settle();
+        ViewPager pager = slides.findViewById(R.id.pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView shown = pager.getChildAt(i).findViewById(R.id.slideshow_title);
+            titles.add(shown == null ? null : shown.getText().toString());
+        }
+        assertTrue(titles.contains(slides.getString(R.string.help_title_0_1_13)));
         assertEquals(View.VISIBLE, slides.findViewById(R.id.done).getVisibility());
         slides.findViewById(R.id.done).performClick();
         assertTrue(slides.isFinishing());

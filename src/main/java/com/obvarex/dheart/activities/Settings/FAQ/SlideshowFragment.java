@@ -30,15 +30,17 @@ public class SlideshowFragment extends Fragment {
 	private WebView webView;
 
 	/**
-	 * The values are stored in fields, not in fragment arguments, so an instance the system
-	 * recreates has them all null.
+	 * The values are kept in the fragment arguments, so an instance the system recreates reads
+	 * them back in onCreateView.
 	 */
 	public static SlideshowFragment newInstance(String title, String message, String image, String video) {
 		SlideshowFragment fragment = new SlideshowFragment();
-		fragment.title = title;
-		fragment.message = message;
-		fragment.image = image;
-		fragment.video = video;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putString("image", image);
+		args.putString("video", video);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -46,6 +48,13 @@ public class SlideshowFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
 		ViewGroup rootView;
+
+		if (getArguments() != null) {
+			this.title = getArguments().getString("title");
+			this.message = getArguments().getString("message");
+			this.image = getArguments().getString("image");
+			this.video = getArguments().getString("video");
+		}
 
 		// A null title means the fragment was not built by newInstance, and the fallback welcome
 		// layout is shown instead.
