@@ -468,6 +468,6 @@ public class TermsConditionActivity extends AppCompatActivity implements UserUpl
 
     @Override
     public void taskCanceled() {
-
+        showProgress(false);
     }
 }
