@@ -79,7 +79,7 @@ public class MainFragment extends Fragment implements BatteryManagerObserver,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View layout = inflater.inflate(R.layout.fragment_main, container, false);
 
