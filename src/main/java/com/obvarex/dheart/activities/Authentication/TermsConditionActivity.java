@@ -291,7 +291,7 @@ public class TermsConditionActivity extends AppCompatActivity implements UserUpl
 
                 if (this.edit && user != null) {
                     check0Check.setChecked(user.getAgreementsRead() !=null &&
-                            user.getAgreementsRead()!= null ? true : false);
+                            user.getAgreementsRead() ? true : false);
 
                     // A stored null agreement shows as unchecked.
                     check1Check.setChecked(user.getAgreementsMarketing() != null &&
