@@ -330,7 +330,7 @@ public class MainNavigationActivity extends AppCompatActivity implements ECGMana
         switch (requestCode) {
             // Only request code 937 is handled; any other result is ignored.
             case 937: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, "coarse location permission granted");
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
