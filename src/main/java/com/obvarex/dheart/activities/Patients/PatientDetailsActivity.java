@@ -865,8 +865,9 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
         // A level picker counts as filled only above index 0, since 0 is the default every level
         // field starts with. pickedBirthday 0 means no date was chosen, and at least one cardiac
         // disease must be selected.
-        return !TextUtils.isEmpty(mFirstName.getText()) &&
-                !TextUtils.isEmpty(mLastName.getText()) &&
+        // A name counts when typed or, like jsonWithFieldsData, when already stored on the patient.
+        return (!TextUtils.isEmpty(mFirstName.getText()) || currentPatient != null && !TextUtils.isEmpty(currentPatient.getFirstName())) &&
+                (!TextUtils.isEmpty(mLastName.getText()) || currentPatient != null && !TextUtils.isEmpty(currentPatient.getLastName())) &&
                 pickedBirthday != 0 &&
                 !TextUtils.isEmpty(mHeight.getText()) &&
                 !TextUtils.isEmpty(mWeight.getText()) &&
