@@ -247,10 +247,10 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
         mDiabete.setText(getString(R.string.diabete_level_picker_0));
         mBloodLipids = findViewById(R.id.blood_lipids);
         mBloodLipids.setFocusable(false);
-        mBloodLipids.setText(getString(R.string.pressure_level_picker_0));
+        mBloodLipids.setText(getString(R.string.lipids_level_picker_0));
         mInfractions = findViewById(R.id.infractions);
         mInfractions.setFocusable(false);
-        mInfractions.setText(getString(R.string.pressure_level_picker_0));
+        mInfractions.setText(getString(R.string.infraction_level_picker_0));
         mMedications = findViewById(R.id.medications);
         mCardiacDisease = findViewById(R.id.cardiac_disease);
         mCardiacDisease.setFocusable(false);
