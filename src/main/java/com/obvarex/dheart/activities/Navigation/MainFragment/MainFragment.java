@@ -217,8 +217,11 @@ public class MainFragment extends Fragment implements BatteryManagerObserver,
     public void onDestroy() {
         super.onDestroy();
         // This closes the data realm opened by setupPatientRecycler, which patientList may come
-        // from.
+        // from, and ends the bubble's fade-out timer.
         setupRealm(false);
+        if (bubbleTimer != null) {
+            bubbleTimer.cancel();
+        }
     }
 
     /**
