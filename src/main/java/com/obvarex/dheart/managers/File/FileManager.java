@@ -196,12 +196,15 @@ public class FileManager {
 
                 // encrypt binaries
                 Realm realm = RealmManager.getRealmUserInstance();
-                byte[] encryptedBytes = CryptoUtils.encryptBytes(getKeyForUser(loggedUserId, RealmManager.loggedUserPassword()).toString(), filePDFBytes);
+                byte[] encryptedBytes = CryptoUtils.encryptBytes(Base64.encodeToString(getKeyForUser(loggedUserId, RealmManager.loggedUserPassword()), Base64.NO_WRAP), filePDFBytes);
                 realm.close();
 
                 if (encryptedBytes != null) {
 
                     File pathRestore = createPathForRestoreRealmFile(loggedUserId);
+                    FileOutputStream fo = new FileOutputStream(pathRestore, false);
+                    fo.write(encryptedBytes);
+                    fo.close();
 
                     if (pathRestore.exists()) {
 

@@ -2,6 +2,7 @@ package com.obvarex.dheart.activities.Settings;
 
 import static com.obvarex.dheart.activities.Patients.PatientSteps.names;
 import static com.obvarex.dheart.activities.Patients.PatientSteps.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Process;
 import android.support.design.widget.BottomNavigationView;
+import android.util.Base64;
 
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Exams.SavedExams;
 import com.obvarex.dheart.activities.Splash.SplashActivity;
+import com.obvarex.dheart.managers.File.FileManager;
 import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.model.realm.models.Exam;
+import com.obvarex.dheart.utilities.CryptoUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import io.realm.Realm;
@@ -54,6 +60,12 @@ public class BackupRestoreTest {
         Activity settings = AppSettingsTest.openSettings(host.signedInDoctor("anna@example.com"));
         Exam exam = SavedExams.exam(SavedExams.patient("Mario", "Bianchi"), 1);
         String uuid = RealmManager.loggedUserUuid();
+
+        // the restore copy: the data file, encrypted with the user's key as text
+        assertTrue(FileManager.makeRestoreCopyOfRealmForUserID(uuid));
+        String key = Base64.encodeToString(FileManager.getKeyForUser(uuid, RealmManager.loggedUserPassword()), Base64.NO_WRAP);
+        assertArrayEquals(Files.readAllBytes(new File(settings.getFilesDir(), uuid + ".realm").toPath()),
+                CryptoUtils.decryptBytes(key, Files.readAllBytes(FileManager.pathForRestoreRealmFile(uuid).toPath())));
 
         settings.findViewById(R.id.settings_backup).performClick();
         Intent share = ((Intent) AppHost.nextIntent(settings).getParcelableExtra(Intent.EXTRA_INTENT));
