@@ -172,7 +172,7 @@ public class MultiplePDFGenerationManager implements PDFTaskDelegate{
         // Always uses the exam at the head of the list, not the examUUID argument.
         Exam exam = RealmManager.getExamWithUUID(realmData, listOfTasks.get(0));
 
-        int nrOfPages = Math.round(exam.getECGDatas().size() / ( Const.dataFreq * 12.0f) );
+        int nrOfPages = Math.max(Math.round(exam.getECGDatas().size() / ( Const.dataFreq * 12.0f) ), 1);
 
         // MERGE ALL PDF FILES INTO ONE
         try {
