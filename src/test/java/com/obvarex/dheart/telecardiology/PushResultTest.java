@@ -40,6 +40,7 @@ public class PushResultTest extends TeleSteps {
 
         assertEquals(3, RealmManager.getTelecardiologyResultWithUUID(RealmManager.getRealmTelecardiologyResultInstance(),
                 exam.getTelecardiologyToken()).getTelecardiologyColor());
+        assertEquals(1, RealmManager.getUnreadTeleResultForLoggedUser(RealmManager.getRealmDataInstance()).size());
         Context app = RuntimeEnvironment.getApplication();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Mario Bianchi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

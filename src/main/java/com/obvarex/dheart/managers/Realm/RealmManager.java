@@ -1178,12 +1178,12 @@ public class RealmManager {
 				Realm realmTelecardiologyResult = RealmManager.getRealmTelecardiologyResultInstance();
 				ArrayList<TelecardiologyResult> teleResults = getTelecardiologyResultsForLoggedUser(realmPacient, realmTelecardiologyResult);
 
-				// Keep only the results marked as already opened
+				// Keep only the results not opened yet
 				ArrayList<TelecardiologyResult> outputArray = new ArrayList<>();
 				if (teleResults.size() > 0) {
 						for (TelecardiologyResult teleResult : teleResults) {
 
-								if (teleResult.isAlreadyOpened()) {
+								if (!teleResult.isAlreadyOpened()) {
 										outputArray.add(teleResult);
 								}
 						}
