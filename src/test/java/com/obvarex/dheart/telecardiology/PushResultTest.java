@@ -55,5 +55,13 @@ public class PushResultTest extends TeleSteps {
         View row = main.showExams();
         assertEquals(app.getString(R.string.red_title), ((TextView) row.findViewById(R.id.exam_status)).getText().toString());
         assertEquals(app.getColor(R.color.exam_red), ((ColorDrawable) row.findViewById(R.id.exam_status_color).getBackground()).getColor());
+
+        // a result that names its report's address gives it to its exam
+        Exam second = saveExam(completePatient());
+        RealmManager.addTelecardiologyInitialDataToExam(second.getUuid(), "token-2", null);
+        RealmManager.createTelecardiologyResult("token-2", 0, "https://reports.example/token-2.pdf");
+        RealmManager.copyTelecardiologyResultsToExamsForLoggedUser();
+        assertEquals("https://reports.example/token-2.pdf",
+                RealmManager.getExamWithUUID(RealmManager.getRealmDataInstance(), second.getUuid()).getTelecardiologyURLResult());
     }
 }

@@ -1083,6 +1083,7 @@ public class RealmManager {
 				realm.beginTransaction();
 				result = realm.createObject(TelecardiologyResult.class, token); // Create a new object
 				result.setTelecardiologyColor(telecardiologyColor);
+				result.setTelecardiologyURL(teleURLResult);
 				result.setAlreadyOpened(false);
 				realm.commitTransaction();
 				realm.close();
