@@ -625,7 +625,7 @@ public class RealmManager {
 
 				User user = realm.where(User.class).equalTo(USER_LOGGED, true).findFirst();
 				if (user != null) {
-						isDoctor = user.isDoctor();
+						isDoctor = user.isDoctor() != null && user.isDoctor();
 				}
 				realm.close();
 				return isDoctor;

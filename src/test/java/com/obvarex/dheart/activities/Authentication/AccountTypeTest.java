@@ -1,6 +1,7 @@
 package com.obvarex.dheart.activities.Authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Navigation.MainNavigationActivity;
 import com.obvarex.dheart.activities.Patients.PatientDetailsActivity;
+import com.obvarex.dheart.managers.Realm.RealmManager;
 import com.obvarex.dheart.utilities.Const;
 
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ public class AccountTypeTest extends AccountScreens {
         host.signUp("carla@example.com", "Password-123");
         Activity picker = AppHost.signIn(AppHost.launchToLogin(), "carla@example.com", "Password-123");
         assertTrue(picker instanceof TypeOfUserPickerActivity);
+        assertFalse(RealmManager.loggedUserIsDoctor()); // no type chosen yet
         click(picker, R.id.prof_button);
         Activity profile = AppHost.next(picker);
         assertTrue(profile instanceof PatientDetailsActivity);
