@@ -544,7 +544,7 @@ public class RealmManager {
 								// Add the user password to the object to save
 								JSONObject userJSON = userData.getJSONObject(JSON_USER).put(USER_PASSWORD, password);
 								// Add exam credits left to the object to save
-								userJSON.put(USER_PAID_EXAMS, userData.getInt(USER_PAID_EXAMS));
+								userJSON.put(USER_PAID_EXAMS, userData.optInt(USER_PAID_EXAMS));
 								user = createUserWithData(realm, userJSON, email);
 
 						} catch (Exception e){

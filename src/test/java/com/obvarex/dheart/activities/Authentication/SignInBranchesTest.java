@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.Patients.PatientDetailsActivity;
+import com.obvarex.dheart.managers.Realm.RealmManager;
+import com.obvarex.dheart.model.realm.models.User;
 import com.obvarex.dheart.utilities.Const;
 
 import org.json.JSONObject;
@@ -72,6 +74,14 @@ public class SignInBranchesTest extends AccountScreens {
         click(profile, R.id.patient_detail_complete_button);
         assertTrue(dialog() == null || !dialog().isShowing());
         assertNull(((PatientDetailsActivity) profile).mAuthTask);
+    }
+
+    @Test
+    public void userDetailsWithoutCreditsStillSignTheUserIn() throws Exception {
+        JSONObject details = new JSONObject().put("user", new JSONObject().put("uuid", "u-1").put("user_data", AppHost.doctorData()));
+        User user = RealmManager.loginUserWithData(RealmManager.getRealmUserInstance(), "anna@example.com", "md5", details);
+        assertTrue(user.isLogged());
+        assertEquals("Anna", user.getFirstName());
     }
 
     @Test
