@@ -232,7 +232,7 @@ public class PDFGeneration  extends AsyncTask<GeneratePDFParams, Void, Boolean> 
 
         // The samples are copied into chart entries before realm.close(), because the Realm list
         // cannot be read once its instance is closed.
-        setupDataOnGraph(pdfChartView, verticalSquare, currentExam.getECGDatas().subList(fromData, toData));
+        setupDataOnGraph(pdfChartView, verticalSquare, currentExam.getECGDatas().subList(fromData, toData + 1));
 
         realm.close();
 
