@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.pdf.PdfDocument;
 import android.os.AsyncTask;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -432,8 +433,8 @@ public class PDFGeneration  extends AsyncTask<GeneratePDFParams, Void, Boolean> 
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
         set.setLineWidth(1f);
         set.setFillAlpha(100);
-        set.setFillColor(R.color.black);
-        set.setColor(R.color.black);
+        set.setFillColor(ContextCompat.getColor(DHeartApplication.getDHeartContext(), R.color.black));
+        set.setColor(ContextCompat.getColor(DHeartApplication.getDHeartContext(), R.color.black));
         set.setDrawValues(false);
         set.setDrawCircles(false);
         set.setDrawCircleHole(false);
