@@ -37,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Renders one page of an exam's ECG into its own single-page PDF file. Views are built in
  * onPreExecute and drawn in onPostExecute on the main thread. doInBackground only reads Realm and
@@ -279,26 +281,28 @@ public class PDFGeneration  extends AsyncTask<GeneratePDFParams, Void, Boolean> 
 
         if (currentExam != null) {
 
+            FileOutputStream fileOutputStream = null;
             try {
                 // save the pdf
                 File file = currentExam.pathForPDF(pageNum);
                 Log.d("PDF Generation", "Writing " + file.getAbsolutePath());
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 pdfDocument.writeTo(fileOutputStream);
 
                 //Close streams
                 fileOutputStream.close();
                 fileOutputStream.flush();
-                pdfDocument.close();
 
                 pdfSaved = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(fileOutputStream);
 
                 pdfSaved = false;
             }
         }
+        pdfDocument.close();
 
         // Must run after the page is drawn and written, since it recycles the bitmaps pdfView
         // shows.
