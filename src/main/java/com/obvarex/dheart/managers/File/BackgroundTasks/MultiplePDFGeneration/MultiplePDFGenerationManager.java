@@ -205,9 +205,11 @@ public class MultiplePDFGenerationManager implements PDFTaskDelegate{
 
         }
         catch (Exception e) {
-            // Any merge or delete failure is only printed, and the delegate and queue still
-            // advance.
+            // A merge failure leaves no merged file and is reported to the delegate as a failure;
+            // the queue still advances.
             e.printStackTrace();
+            exam.pathForPDF().delete();
+            status = false;
         }
 
         realmData.close();
