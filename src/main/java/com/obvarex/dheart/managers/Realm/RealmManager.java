@@ -638,7 +638,9 @@ public class RealmManager {
 
 				String email = null;
 				for (User lUser : realm.where(User.class).findAll()) {
-						email = lUser.getEmail();
+						if (lUser.isLogged()) {
+								email = lUser.getEmail();
+						}
 						lUser.setLogged(false);
 				}
 				realm.commitTransaction();
