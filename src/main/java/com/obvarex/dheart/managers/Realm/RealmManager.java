@@ -559,6 +559,7 @@ public class RealmManager {
 				}
 				user.setLogged(true);
 				realm.commitTransaction();
+				instance2.close();
 
 				if (user.isDoctor() != null && !user.isDoctor()) {
 						createSelfPatient(user);
