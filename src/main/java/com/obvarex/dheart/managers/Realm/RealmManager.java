@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -332,10 +333,13 @@ public class RealmManager {
 				if (!isInsideFolder(filesDir, data) || !isInsideFolder(filesDir, data_previous)) {
 						return false;
 				}
+				InputStream is = null;
+				OutputStream os = null;
 				try {
-						InputStream is = resolver.openInputStream(backupFile);
+						is = resolver.openInputStream(backupFile);
 
 						if (!data.exists()) {
+								is.close();
 								return false;
 						}
 
@@ -347,7 +351,7 @@ public class RealmManager {
 						data.delete();
 
 						// Rename user realm into original name
-						OutputStream os = new FileOutputStream(data);
+						os = new FileOutputStream(data);
 						//Copy the bits from instream to Outstream
 						byte[] buf = new byte[1024];
 						int len;
@@ -366,6 +370,8 @@ public class RealmManager {
 
 				} catch (Exception e) {
 						e.printStackTrace();
+						IOUtils.closeQuietly(is);
+						IOUtils.closeQuietly(os);
 
 						// Restore old data
 						if (data_previous.exists()) {
