@@ -170,10 +170,12 @@ public class FileManager {
         for (String uuid:examsUuids) {
             Exam e = realmData.where(Exam.class).equalTo("uuid", uuid).findFirst();
             if(e != null && !e.pathForPDF().exists()){
+                realmData.close();
                 return false;
             }
         }
 
+        realmData.close();
         return true;
     }
 
