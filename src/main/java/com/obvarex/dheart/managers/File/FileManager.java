@@ -1259,7 +1259,7 @@ public class FileManager {
 
                 myOutput.close();
 
-                return true;
+                return false;
             }
 
             // Close the streams
