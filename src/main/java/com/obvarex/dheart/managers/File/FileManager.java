@@ -1054,8 +1054,9 @@ public class FileManager {
     }
     /**
      * With forceNew false, returns the last top-level .realm file in the files directory whose
-     * path contains the user id. With forceNew true, top-level files containing the id are deleted
-     * first. When nothing is kept, a new timestamped path is returned without creating the file.
+     * path contains the user id. With forceNew true, files containing the id are deleted first, at
+     * the top level and in its folders other than BACKUP, RESTORE and SECURE. When nothing is
+     * kept, a new timestamped path is returned without creating the file.
      */
     public static File pathForRealmFile(String loggedUserId, boolean forceNew){
 
@@ -1081,9 +1082,9 @@ public class FileManager {
 
                     //Avoid deleting files in the BACKUP/RESTORE/SECURE folders
                     if (folderWithFileToDelete(f)) {
-                        f.listFiles();
+                        File[] folderFiles = f.listFiles();
 
-                        for (File ff : filesList) {
+                        for (File ff : folderFiles) {
                             if (ff.getAbsolutePath().contains(loggedUserId)) {
                                 ff.delete();
                             }
