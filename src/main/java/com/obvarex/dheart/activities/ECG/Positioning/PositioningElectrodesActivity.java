@@ -188,8 +188,8 @@ public class PositioningElectrodesActivity extends AppCompatActivity
         mGlView.mOcvGlView.onResume();
 
         // This mirrors the onCreate condition: the countdown runs only when a new capture is
-        // expected.
-        if(RealmManager.loggedUserIsDoctor() || !FileManager.alreadyPositionedUser()) {
+        // expected, and not while a captured photo is shown (retry starts it again).
+        if(!frameTaskCompleted && (RealmManager.loggedUserIsDoctor() || !FileManager.alreadyPositionedUser())) {
             startEvaluationSample();
         }
 
