@@ -90,6 +90,10 @@ public class PDFViewerActivity extends AppCompatActivity {
     }
 
     private void shareExam() {
+        // Nothing to share when no exam was found for the UUID.
+        if (exam == null) {
+            return;
+        }
 
         // Picks the same file that onCreate displayed.
         String filePath = forTelecardiology ? exam.pathForTelecardiologyPDF().getAbsolutePath() : exam.pathForPDF().getAbsolutePath();

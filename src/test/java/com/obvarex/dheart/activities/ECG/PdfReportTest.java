@@ -1,9 +1,12 @@
 package com.obvarex.dheart.activities.ECG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -65,5 +68,10 @@ public class PdfReportTest {
         assertEquals("PDF document, 2 pages",
                 ((TextView) ((ViewGroup) viewer.findViewById(R.id.pdfView)).getChildAt(0)).getText().toString());
         realm.close();
+
+        // No exam with that UUID: the viewer stays empty and share does nothing.
+        Activity none = EcgSteps.open(new Intent(viewer, PDFViewerActivity.class).putExtra("examUUID", "no-such-exam"));
+        assertTrue(shadowOf(none).clickMenuItem(R.id.share_exam));
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 }
