@@ -639,10 +639,8 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
                     userExams = RealmManager.allExamsForLoggedUser(setupRealm(true));
                     mExamAdapter.updateList(userExams);
                     mExamAdapter.notifyDataSetChanged();
-                    // The action mode ends only when no exams remain at all.
-                    if (userExams.size() == 0) {
-                        mode.finish();
-                    }
+                    // The deleted exams were the selection, so the action mode ends.
+                    mode.finish();
                 }
             });
             alertBuilder.setNegativeButton(android.R.string.cancel, null);

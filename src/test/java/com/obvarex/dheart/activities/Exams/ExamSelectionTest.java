@@ -7,6 +7,7 @@ import static com.obvarex.dheart.activities.Patients.PatientSteps.settle;
 import static com.obvarex.dheart.activities.Patients.PatientSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class ExamSelectionTest {
         select(main, "delete");
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList("Luca Neri"), names(exams));
+        // the selection went with the exams: the selection mode ends
+        assertNull(((ExamsFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("exams")).actionMode);
         List<String> left = new ArrayList<>();
         for (Exam exam : RealmManager.allExamsForLoggedUser(RealmManager.getRealmDataInstance())) {
             left.add(exam.getUuid());
