@@ -225,8 +225,8 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
 
             @Override
             public void onLongItemClick(View view, int position) {
-                //Force to redraw
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.obvarex.dheart.NOTIFICATION_RECEIVED"));
+                //Force to redraw, keeping the date or patient filter shown
+                mExamAdapter.notifyDataSetChanged();
 
                 if (!isMultiSelect) {
                     // A fresh selection list is created only when entering multi-select. Later
