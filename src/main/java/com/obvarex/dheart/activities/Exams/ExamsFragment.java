@@ -703,8 +703,8 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
 
     /**
      * Resets the pending counter and attaches every file in the PDF folder whose name contains a
-     * selected UUID. One exam can therefore contribute several files. The later count comparison
-     * is only a file count against the selection size.
+     * selected UUID. One exam can therefore contribute several files. The missing-PDF warning
+     * counts the exams with at least one file against the selection size.
      */
     private void proceedToShare(boolean alreadyGenerated)
     {
@@ -715,11 +715,13 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "D-Heart PDF ECG Files");
         shareIntent.setType(getString(R.string.pdf_type));
         ArrayList<Uri> shareFiles = new ArrayList<>();
+        int examsWithPDF = 0;
 
         //Add all PDF
         for (String examUUID:selectedIds) {
             final File path = FileManager.pathForPDFFolder();
             File[] allExamsPDF = path.listFiles();
+            int filesBefore = shareFiles.size();
             for (File file : allExamsPDF) {
                 if (file.getName().contains(examUUID)) {
                     // A FileProvider content URI lets the receiving app read the PDF through the
@@ -728,11 +730,14 @@ public class ExamsFragment extends Fragment implements android.view.ActionMode.C
                     shareFiles.add(uri);
                 }
             }
+            if (shareFiles.size() > filesBefore) {
+                examsWithPDF++;
+            }
         }
 
         if (shareFiles.size() > 0) {
             //Check if file are incomplete
-            if (shareFiles.size() < selectedIds.size()) {
+            if (examsWithPDF < selectedIds.size()) {
                 Snackbar.make(mContainer, getString(R.string.some_pdf_is_missing), Snackbar.LENGTH_LONG).show();
             }
 
