@@ -47,6 +47,7 @@ public class PeripheralSearchActivity extends AppCompatActivity
 	private RelativeLayout mPlaceholderRecyclerContainer;
 	private RelativeLayout mStartingContainer;
 	private SVProgressHUD progressHUD;
+	private RecyclerItemClickListener mPeripheralClickListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,8 @@ public class PeripheralSearchActivity extends AppCompatActivity
 		// Initializes list view adapter.
 		mLeDeviceListAdapter = new PeripheralListAdapter();
 		mPeripheralList.setAdapter(mLeDeviceListAdapter);
-		mPeripheralList.addOnItemTouchListener(new RecyclerItemClickListener(this, mPeripheralList, new RecyclerItemClickListener.OnItemClickListener() {
+		// Added on each resume and removed on pause, so resumes do not pile up listeners.
+		mPeripheralList.addOnItemTouchListener(mPeripheralClickListener = new RecyclerItemClickListener(this, mPeripheralList, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				final BluetoothDevice device = mLeDeviceListAdapter.getItemAtPosition(position);
@@ -233,6 +235,7 @@ public class PeripheralSearchActivity extends AppCompatActivity
 		super.onPause();
 		// Results are dropped on pause because onResume builds a fresh adapter and scans again.
 		mLeDeviceListAdapter.clearScanResults();
+		mPeripheralList.removeOnItemTouchListener(mPeripheralClickListener);
 
 		ECGManager.sharedInstance().unregisterBLEObserver(this);
 	}
