@@ -170,6 +170,8 @@ public class PeripheralSearchActivity extends AppCompatActivity
 				}
 				catch (RemoteException e) {
 					e.printStackTrace();
+					// No connection was started, so there is nothing to show as connecting.
+					return;
 				}
 				progressHUD = new SVProgressHUD(PeripheralSearchActivity.this);
 				// A null device falls back to the "D-Heart" label instead of a name.
