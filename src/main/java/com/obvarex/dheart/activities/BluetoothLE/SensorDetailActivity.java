@@ -501,6 +501,7 @@ public class SensorDetailActivity extends AppCompatActivity implements ECGManage
             // User unlinked device so close this activity
             realm.close();
             finish();
+            return;
         } else if (mBluetoothAdapter.isEnabled()) {
             setupView();
         }
