@@ -669,6 +669,9 @@ public class ECGResultActivity extends AppCompatActivity
             // This must run before doInBackground. setupGraph creates the eight data sets and sets
             // verticalSquare, and setupDataOnGraph uses both.
             setupGraph(mChart, false);
+            // doInBackground fills the chart's data sets off the UI thread, so the chart is kept
+            // from drawing them (INVISIBLE keeps its size) until onPostExecute shows it again.
+            mChart.setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -690,6 +693,7 @@ public class ECGResultActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(null);
+            mChart.setVisibility(View.VISIBLE);
             LineData data = mChart.getData();
             data.notifyDataChanged();
             mChart.notifyDataSetChanged();
