@@ -389,7 +389,8 @@ public class ECGResultActivity extends AppCompatActivity
                 examBG = RealmManager.getExamWithUUID(realmBG, params[0]);
             }
 
-            if(examBG == null | examBG.getECGDatas() == null | examBG.getECGDatas().isEmpty()) {
+            if(examBG == null || examBG.getECGDatas() == null || examBG.getECGDatas().isEmpty()) {
+                realmBG.close();
                 return null;
             }
 
