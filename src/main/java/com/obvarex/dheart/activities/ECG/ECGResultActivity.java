@@ -23,6 +23,7 @@ import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ShareCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -1148,8 +1149,8 @@ public class ECGResultActivity extends AppCompatActivity
             set.setLineWidth(1f);
         }
         set.setFillAlpha(65);
-        set.setFillColor(R.color.black);
-        set.setColor(R.color.black);
+        set.setFillColor(ContextCompat.getColor(this, R.color.black));
+        set.setColor(ContextCompat.getColor(this, R.color.black));
         set.setDrawValues(false);
         set.setDrawCircles(false);
         set.setDrawCircleHole(false);

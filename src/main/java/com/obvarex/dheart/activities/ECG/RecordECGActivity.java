@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -430,8 +431,8 @@ public class RecordECGActivity extends AppCompatActivity implements ECGManagerDa
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
         set.setLineWidth(1f);
         set.setFillAlpha(65);
-        set.setFillColor(R.color.black);
-        set.setColor(R.color.black);
+        set.setFillColor(ContextCompat.getColor(this, R.color.black));
+        set.setColor(ContextCompat.getColor(this, R.color.black));
         set.setDrawValues(false); //Get rid of the numbers that are above or below the line.
         set.setDrawCircles(false); //this seems to remove the dots from the line completely.
         set.setDrawCircleHole(false);
