@@ -770,9 +770,11 @@ public class ECGResultActivity extends AppCompatActivity
                     // appear first; the save work is moved back to the UI thread. The order is:
                     // symptoms, basal flag, patient snapshot and Realm save, then chart image and
                     // upload file, with PDF generation last. Its completion reloads the screen.
-                    new Timer().schedule(new TimerTask(){
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask(){
                         @Override
                         public void run() {
+                            timer.cancel(); // one task: the Timer's thread ends after it
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -902,9 +904,11 @@ public class ECGResultActivity extends AppCompatActivity
                     progressHUD.showWithStatus(getString(R.string.loading));
                 }
             });
-            new Timer().schedule(new TimerTask(){
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
+                    timer.cancel(); // one task: the Timer's thread ends after it
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -973,9 +977,11 @@ public class ECGResultActivity extends AppCompatActivity
                     progressHUD.showWithStatus(getString(R.string.loading));
                 }
             });
-            new Timer().schedule(new TimerTask(){
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
+                    timer.cancel(); // one task: the Timer's thread ends after it
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1271,9 +1277,11 @@ public class ECGResultActivity extends AppCompatActivity
                         progressHUD.showWithStatus(getString(R.string.loading));
                     }
                 });
-                new Timer().schedule(new TimerTask(){
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask(){
                     @Override
                     public void run() {
+                        timer.cancel(); // one task: the Timer's thread ends after it
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

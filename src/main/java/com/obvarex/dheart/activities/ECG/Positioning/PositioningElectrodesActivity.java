@@ -212,10 +212,11 @@ public class PositioningElectrodesActivity extends AppCompatActivity
 
             // Electrode updates start 200 ms after startECG, on a Timer thread. A RemoteException
             // from either call is only printed.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // one task: the Timer's thread ends after it
                     try {
                         ECGManager.sharedInstance().startElectrodesUpdate();
                     } catch (RemoteException e) {
@@ -259,10 +260,11 @@ public class PositioningElectrodesActivity extends AppCompatActivity
 
             // Electrode updates stop 200 ms later on a Timer thread, unless the recording takes
             // them over too: it starts over when an electrode comes off.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // one task: the Timer's thread ends after it
                     try {
                         if(!openRecordECG) ECGManager.sharedInstance().stopElectrodesUpdate();
                     } catch (RemoteException e) {
