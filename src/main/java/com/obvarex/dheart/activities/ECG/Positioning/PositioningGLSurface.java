@@ -116,6 +116,7 @@ public class PositioningGLSurface implements CameraGLSurfaceView.CameraTextureLi
                     mVision.positions(mat.getNativeObjAddr());
 
                     Point[] contour = mVision.getArray(mat);
+                    mat.release(); // getArray copied the positions out
 
                     // The processed frame is in texOut before the delegate is told.
                     mVision.getFrame(texOut); // Import frame in OpenGL texture
