@@ -169,11 +169,11 @@ public class ECGManager implements ECGManagerSubject {
             long currentSeqOfArrivedMessage = ecgRawDataItems.getSequence() < lastSeqNumOne ? SEQUENCE_COUNT - Math.abs( ecgRawDataItems.getSequence() - lastSeqNumOne ) : Math.abs( ecgRawDataItems.getSequence() - lastSeqNumOne );
 
             // A step of 2 to 4 pads the buffers with copies of their last sample, or 0 when empty.
-            // The pad is step × SAMPLE_PER_MESSAGE samples, so a step of 3 adds three messages'
-            // worth before the real samples.
+            // The pad is (step − 1) × SAMPLE_PER_MESSAGE samples, one message for each lost one, so
+            // a step of 3 adds two messages' worth before the real samples.
             if ( currentSeqOfArrivedMessage > 1 ) {
                 if ( currentSeqOfArrivedMessage <= 4 ) {
-                    for ( int i = 0; i < ( currentSeqOfArrivedMessage * Const.SAMPLE_PER_MESSAGE ); i++ ) {
+                    for ( int i = 0; i < ( ( currentSeqOfArrivedMessage - 1 ) * Const.SAMPLE_PER_MESSAGE ); i++ ) {
                         if ( ecg1Data.size() == 0 ) {
                             ecg1Data.add( 0f );
                             D1Data.add( 0f );
@@ -202,7 +202,7 @@ public class ECGManager implements ECGManagerSubject {
 
             if ( currentSeqOfArrivedMessage > 1 ) {
                 if ( currentSeqOfArrivedMessage <= 4 ) {
-                    for ( int i = 0; i < ( currentSeqOfArrivedMessage * Const.SAMPLE_PER_MESSAGE ); i++ ) {
+                    for ( int i = 0; i < ( ( currentSeqOfArrivedMessage - 1 ) * Const.SAMPLE_PER_MESSAGE ); i++ ) {
                         if ( ecg2Data.size() == 0 ) {
                             ecg2Data.add( 0f );
                             D2Data.add( 0f );
@@ -231,7 +231,7 @@ public class ECGManager implements ECGManagerSubject {
 
             if ( currentSeqOfArrivedMessage > 1 ) {
                 if ( currentSeqOfArrivedMessage <= 4 ) {
-                    for ( int i = 0; i < ( currentSeqOfArrivedMessage * Const.SAMPLE_PER_MESSAGE ); i++ ) {
+                    for ( int i = 0; i < ( ( currentSeqOfArrivedMessage - 1 ) * Const.SAMPLE_PER_MESSAGE ); i++ ) {
                         if ( ecg3Data.size() == 0 ) {
                             ecg3Data.add( 0f );
                             V2Data.add( 0f );
@@ -262,7 +262,7 @@ public class ECGManager implements ECGManagerSubject {
                 if ( currentSeqOfArrivedMessage <= 4 ) {
                     // Electrode 4 also pads the derived leads, so D3, aVR, aVF and aVL grow with
                     // V5 during a gap.
-                    for ( int i = 0; i < ( currentSeqOfArrivedMessage * Const.SAMPLE_PER_MESSAGE ); i++ ) {
+                    for ( int i = 0; i < ( ( currentSeqOfArrivedMessage - 1 ) * Const.SAMPLE_PER_MESSAGE ); i++ ) {
                         if ( ecg4Data.size() == 0 ) {
                             ecg4Data.add( 0f );
                             V5Data.add( 0f );

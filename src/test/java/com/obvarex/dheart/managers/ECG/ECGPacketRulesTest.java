@@ -41,12 +41,12 @@ public class ECGPacketRulesTest {
     @Test
     public void aGapOfUpToFourPacketsIsPaddedAndALongerOneResets() {
         packets(0);
-        packets(2); // sequence 1 lost: the step of 2 pads 2 packets' worth with the last sample
+        packets(2); // sequence 1 lost: the step of 2 pads the lost packet's worth with the last sample
         for (List<Float> lead : List.of(ecg.D1Data, ecg.D2Data, ecg.V2Data, ecg.V5Data, ecg.D3Data, ecg.aVRData, ecg.aVLData, ecg.aVFData)) {
-            assertEquals(4 * Const.SAMPLE_PER_MESSAGE, lead.size());
+            assertEquals(3 * Const.SAMPLE_PER_MESSAGE, lead.size());
         }
-        assertEquals(ecg.D1Data.get(16), ecg.D1Data.get(50));
         assertEquals(ecg.D1Data.get(16), ecg.D1Data.get(33));
+        assertEquals(0f, ecg.D1Data.get(34), 1e-6); // packet 2's first sample
 
         ecg.ECGItemReceivedManagement(packet(0, 7, new byte[16])); // a step of 5
         assertEquals(0, ecg.D1Data.size());
@@ -54,6 +54,15 @@ public class ECGPacketRulesTest {
         packets(63);
         packets(0); // the sequence wraps at 64: no gap
         assertEquals(2 * Const.SAMPLE_PER_MESSAGE, ecg.D3Data.size());
+
+        // only electrode 1's packet of sequence 1 lost: the leads stay in step and the derived ones follow
+        for (int electrode = 1; electrode < 4; electrode++) {
+            ecg.ECGItemReceivedManagement(packet(electrode, 1, new byte[16]));
+        }
+        packets(2);
+        for (List<Float> lead : List.of(ecg.D1Data, ecg.D2Data, ecg.V2Data, ecg.V5Data, ecg.D3Data, ecg.aVRData, ecg.aVLData, ecg.aVFData)) {
+            assertEquals(4 * Const.SAMPLE_PER_MESSAGE, lead.size());
+        }
     }
 
     @Test
