@@ -336,6 +336,10 @@ public class CardiocalmUploadExamTask extends AsyncTask<String, Void, String> {
         try {
 
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             return response.body().string();
 
 
