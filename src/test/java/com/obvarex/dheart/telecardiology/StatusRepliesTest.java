@@ -9,13 +9,18 @@ import android.os.Looper;
 import com.obvarex.dheart.AppHost;
 import com.obvarex.dheart.R;
 import com.obvarex.dheart.activities.ECG.ECGResultActivity;
+import com.obvarex.dheart.managers.Network.API.NetworkManager;
 import com.obvarex.dheart.model.realm.models.Exam;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.FileWriter;
 import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 public class StatusRepliesTest extends TeleSteps {
@@ -42,5 +47,21 @@ public class StatusRepliesTest extends TeleSteps {
             AppHost.waitFor(() -> shows(result, reply[1]));
         }
         assertEquals(Exam.ExamTeleStatus.UPLOADED, exam.getCurrentExamTelecardiologyStatus());
+
+        // a web page instead of the service's reply: the check fails
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", ex -> {
+            byte[] html = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        NetworkManager.BASE_URL_CARDIOCALM_CHECK_EXAM = "http://localhost:" + page.getAddress().getPort() + "/cardiocalm/check";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        result.findViewById(R.id.tele_result_view).performClick();
+        AppHost.waitFor(() -> shows(result, R.string.check_tele_exam_error));
+        page.stop(0);
     }
 }

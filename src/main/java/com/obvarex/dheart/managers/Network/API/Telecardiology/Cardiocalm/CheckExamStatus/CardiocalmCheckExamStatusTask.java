@@ -55,6 +55,10 @@ public class CardiocalmCheckExamStatusTask extends AsyncTask<String, Void, Strin
         try {
 
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             return response.body().string();
 
 
@@ -78,6 +82,7 @@ public class CardiocalmCheckExamStatusTask extends AsyncTask<String, Void, Strin
                 delegate.resultCheckComplete(new JSONObject(mqttResponse));
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.resultCheckFails();
             }
 
         }else {
