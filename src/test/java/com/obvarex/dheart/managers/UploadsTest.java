@@ -84,4 +84,22 @@ public class UploadsTest {
         assertEquals(1, FileManager.pathForPositioningPhotoUploadFolder().listFiles().length);
         assertEquals(1, received("anonymous").length);
     }
+
+    @Test
+    public void withSeveralExamsPendingThePhotoIsSentOnce() throws Exception {
+        Activity main = host.signedInDoctor("anna@example.com");
+        Patient mario = SavedExams.patient("Mario", "Bianchi");
+        examAndPhoto(mario);
+        SavedExams.exam(mario, 1);
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+
+        resume(main);
+        AppHost.waitFor(() -> FileManager.pathForExamUpload().listFiles().length == 0
+                && FileManager.pathForPositioningPhotoUploadFolder().listFiles().length == 0);
+        Thread.sleep(1000); // time for a second sending of the photo to arrive
+        assertEquals(2, received("anonymous").length);
+        assertEquals(1, received("photos/" + RealmManager.loggedUserUuid()).length);
+    }
 }

@@ -148,8 +148,8 @@ public class UploadManager implements ExamUploadTaskDelegate, PhotoUploadTaskDel
     }
 
     /**
-     * Photos start here only when the exam folder is empty. Otherwise they are started from the
-     * exam task callbacks.
+     * Photos start here only when no exam file is left to upload. Otherwise they are started from
+     * the exam task callbacks.
      */
     private void startUploadExams() throws IOException {
 
@@ -175,8 +175,8 @@ public class UploadManager implements ExamUploadTaskDelegate, PhotoUploadTaskDel
             }
         }
 
-        // The folder is empty, we can start uploading the snapshot of the positioning
-        if(fList.length == 0){
+        // No exam to upload, we can start uploading the snapshot of the positioning
+        if(listOfExamTasks.size() == 0){
 
             isUploading = false;
             Log.w(TAG, "---------UPLOAD EXAM FINISH: NO EXAM TO UPLOAD-------- ");
@@ -269,7 +269,7 @@ public class UploadManager implements ExamUploadTaskDelegate, PhotoUploadTaskDel
     }
 
     /**
-     * Runs after each exam finishes or is canceled, not only the last one. Each call starts a
+     * Runs after each exam finishes or is canceled. The call that empties the list starts the
      * photo pass.
      */
     private void checkIfExamListIsFinished(String taskName) throws IOException {
@@ -288,8 +288,9 @@ public class UploadManager implements ExamUploadTaskDelegate, PhotoUploadTaskDel
 
             Log.d(TAG, "anonymous upload finished");
 
-            // start upload photo
-            startUploadPhoto();
+            // start upload photo once the last exam task is done
+            if(listOfExamTasks.size() == 0)
+                startUploadPhoto();
         }
 
     }
