@@ -98,6 +98,7 @@ public class VOiPManager implements VOiPCallTaskDelegate{
                         Log.d(TAG, String.format("------- TIME DIFF IS %d, REMOVING TOO LATE EXAM -----------", dateDiff/(60 * 1000)));
                         //too old, clean it up and continue
                         listOfTasks.remove(0);
+                        this.isUploading = false;
                         startRequests();
                     }
 
