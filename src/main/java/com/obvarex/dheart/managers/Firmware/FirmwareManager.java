@@ -70,6 +70,7 @@ public class FirmwareManager implements FirmwareManagerSubject, FirmwareCheckTas
         String app_version = null;
         if(bleManagerService == null || RealmManager.loggedUser(realm) == null || RealmManager.loggedUser(realm).getDevice() == null){
             Log.e("FirmwareUpdate", "Cannot check firmware update");
+            realm.close();
             return;
         }
         else {
@@ -102,7 +103,9 @@ public class FirmwareManager implements FirmwareManagerSubject, FirmwareCheckTas
         try {
             File file = FileManager.pathForOTAFile(null);
             if(file != null)
-                data = IOUtils.toByteArray(new FileInputStream(file));
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    data = IOUtils.toByteArray(inputStream);
+                }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -358,6 +361,8 @@ public class FirmwareManager implements FirmwareManagerSubject, FirmwareCheckTas
                     if (hardwareRevision.equalsIgnoreCase(s3fwhw) && manufacturer.equalsIgnoreCase(s3fica) && model.equalsIgnoreCase(s3fwcl)) {
                         if (new Version(s3fwre).compareTo(new Version(firmwareRevision)) == 1) {
                             notifyUpdateAvailable(jsonObject.getString(NetworkManager.FIRMWARE_NAME));
+                        } else {
+                            notifyUpdateIsLast();
                         }
                     } else {
                         notifyUpdateNotAvailable();

@@ -50,13 +50,14 @@ public class FirmwareDownloadTask extends AsyncTask<String, Void, Boolean> {
 
             if(response.isSuccessful()) {
 
-                BufferedOutputStream bfs = new BufferedOutputStream(new FileOutputStream(FileManager.pathForOTAFile(fileName)));
-                bfs.write(response.body().bytes());   // read body and write to file in one line
-                bfs.flush();
-                bfs.close();
+                try (BufferedOutputStream bfs = new BufferedOutputStream(new FileOutputStream(FileManager.pathForOTAFile(fileName)))) {
+                    bfs.write(response.body().bytes());   // read body and write to file in one line
+                    bfs.flush();
+                }
 
                 return true;
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
