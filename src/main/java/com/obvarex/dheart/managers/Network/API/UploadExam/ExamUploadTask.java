@@ -65,6 +65,7 @@ public class ExamUploadTask extends AsyncTask<String, Void, Boolean> {
             try {
                 Response response = null;
                 response = client.newCall(request).execute();
+                response.close();
                 // Any status outside 200-299 counts as a failure, just like a network error.
                 return response.isSuccessful();
             } catch (IOException e) {

@@ -67,6 +67,7 @@ public class PhotoUploadTask extends AsyncTask<String, Void, Boolean> {
             try {
                 Response response = null;
                 response = client.newCall(request).execute();
+                response.close();
                 // Any status outside 200-299 is reported as false, not as null.
                 return response.isSuccessful();
             } catch (IOException e) {
