@@ -99,8 +99,9 @@ public class CalendarUtils {
                 defaultCalendar.ownerCalendar = accountName;
 
             } while (cur.moveToNext());
-            cur.close();
         }
+        if(cur != null)
+            cur.close();
         if(defaultCalendar != null)
             Log.d("CalendarUtils", "Found calendar " + defaultCalendar.nameCalendar + " with id "
                     + defaultCalendar.idCalendar + " of " +defaultCalendar.ownerCalendar);
@@ -141,8 +142,9 @@ public class CalendarUtils {
                     break;
                 }
             } while (cur.moveToNext());
-            cur.close();
         }
+        if(cur != null)
+            cur.close();
         if(defaultCalendar != null)
             Log.d("CalendarUtils", "Found calendar " + defaultCalendar.nameCalendar + " with id "
                     + defaultCalendar.idCalendar + " of " +defaultCalendar.ownerCalendar);
@@ -240,8 +242,9 @@ public class CalendarUtils {
                 event.rruleEvent = rruleEvent;
                 eventsList.add(event);
             } while (cur.moveToNext());
-            cur.close();
         }
+        if(cur != null)
+            cur.close();
         return eventsList;
     }
 
@@ -320,8 +323,9 @@ public class CalendarUtils {
                     context.getContentResolver().delete(deleteUri, null, null);
                 }
             }while(cur.moveToNext());
-            cur.close();
         }
+        if(cur != null)
+            cur.close();
 
         // Then delete event
         int numDeleted = 0;
