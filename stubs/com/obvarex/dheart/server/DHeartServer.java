@@ -38,6 +38,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -639,8 +640,11 @@ public class DHeartServer {
         return body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
     }
 
+    /** Written whole: to a file beside it, then moved over it, so a reader never sees it half written. */
     private static void writeJson(File f, JSONObject json) throws IOException, JSONException {
-        Files.write(f.toPath(), json.toString(2).getBytes(StandardCharsets.UTF_8));
+        File part = new File(f.getPath() + ".part");
+        Files.write(part.toPath(), json.toString(2).getBytes(StandardCharsets.UTF_8));
+        Files.move(part.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static void sendJson(HttpExchange ex, int status, JSONObject json) throws IOException {
