@@ -15,9 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,14 +38,7 @@ public class RefusedUploadTest extends TeleSteps {
     @Test
     public void anErrorStatusFromTheServiceIsAFailedUpload() throws Exception {
         // the reporting service fails with a server error, its body a JSON message
-        HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        service.createContext("/", ex -> {
-            byte[] body = "{\"message\":\"Internal server error\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(500, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        service.start();
+        HttpServer service = answering(500, "application/json", "{\"message\":\"Internal server error\"}");
         signIn(1);
         NetworkManager.BASE_URL_CARDIOCALM_UPLOAD = "http://localhost:" + service.getAddress().getPort() + "/cardiocalm/upload";
 

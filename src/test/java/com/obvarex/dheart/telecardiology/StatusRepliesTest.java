@@ -18,9 +18,6 @@ import org.junit.Test;
 
 import java.io.FileWriter;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 public class StatusRepliesTest extends TeleSteps {
@@ -49,15 +46,7 @@ public class StatusRepliesTest extends TeleSteps {
         assertEquals(Exam.ExamTeleStatus.UPLOADED, exam.getCurrentExamTelecardiologyStatus());
 
         // a web page instead of the service's reply: the check fails
-        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        page.createContext("/", ex -> {
-            byte[] html = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "text/html");
-            ex.sendResponseHeaders(200, html.length);
-            ex.getResponseBody().write(html);
-            ex.close();
-        });
-        page.start();
+        HttpServer page = answering(200, "text/html", "<html><body>Service unavailable</body></html>");
         NetworkManager.BASE_URL_CARDIOCALM_CHECK_EXAM = "http://localhost:" + page.getAddress().getPort() + "/cardiocalm/check";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         result.findViewById(R.id.tele_result_view).performClick();
