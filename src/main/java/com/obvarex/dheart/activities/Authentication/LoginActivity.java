@@ -163,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements UserDetailsTaskD
 
     private void openRegistrationForm() {
         Intent intent = new Intent(this, TermsConditionActivity.class);
-        intent.putExtra("terms_type", 0);
+        intent.putExtra(TermsConditionActivity.TERMS_TYPE, TermsConditionActivity.TERMS_TYPE_REGISTRATION);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -228,7 +228,7 @@ public class MainNavigationActivity extends AppCompatActivity implements ECGMana
         // read.
         if (!RealmManager.loggedUserIsDoctor() && (RealmManager.loggedUser(realm).getAgreementsPositioningRead() == null || !RealmManager.loggedUser(realm).getAgreementsPositioningRead())) {
             Intent intent = new Intent(this, TermsConditionActivity.class);
-            intent.putExtra("terms_type", 1);
+            intent.putExtra(TermsConditionActivity.TERMS_TYPE, TermsConditionActivity.TERMS_TYPE_POSITIONING);
             startActivity(intent);
         } else {
             Intent intent;
@@ -315,7 +315,7 @@ public class MainNavigationActivity extends AppCompatActivity implements ECGMana
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             BTNotRequestedYet = false;
             return;
-        } else if (requestCode == 666 && examsFragment != null && examsFragment.fileToShare != null) {
+        } else if (requestCode == ExamsFragment.INTENT_SHARE && examsFragment != null && examsFragment.fileToShare != null) {
             for (Uri uri : examsFragment.fileToShare) {
                 if (new File(uri.toString()).exists())
                     new File(uri.toString()).delete();

@@ -316,8 +316,8 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
         // onActivityResult closes this screen as well.
         if (type == Const.PatientDetailsControllerType.TYPE_NEW) {
             Intent intent = new Intent(PatientDetailsActivity.this, TermsConditionActivity.class);
-            intent.putExtra("terms_type", 2);
-            startActivityForResult(intent, 9627);
+            intent.putExtra(TermsConditionActivity.TERMS_TYPE, TermsConditionActivity.TERMS_TYPE_PATIENT);
+            startActivityForResult(intent, TermsConditionActivity.TERMS_REQUEST_CODE);
         }
     }
 
@@ -368,7 +368,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 9627 && resultCode == Activity.RESULT_CANCELED  ) {
+        } else if (requestCode == TermsConditionActivity.TERMS_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED  ) {
             finish();
         }
     }
