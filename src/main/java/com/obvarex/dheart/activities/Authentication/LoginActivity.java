@@ -344,13 +344,13 @@ public class LoginActivity extends AppCompatActivity implements UserDetailsTaskD
             Log.e(TAG, "Auth Success");
             CognitoManager.setCurrSession(cognitoUserSession);
             CognitoManager.newDevice(device);
-            CognitoIdToken session = cognitoUserSession.getIdToken();
+            CognitoIdToken idToken = cognitoUserSession.getIdToken();
 
-            if (session != null) {
-                PreferencesManager.setTokenIDForEmail(mEmailView.getText().toString(), session.getJWTToken());
+            if (idToken != null) {
+                PreferencesManager.setTokenIDForEmail(mEmailView.getText().toString(), idToken.getJWTToken());
 
                 UserDetailsTask userDetailsTaskManager = new UserDetailsTask(LoginActivity.this, Utils.MD5String(mPasswordView.getText().toString()));
-                userDetailsTaskManager.execute(session.getJWTToken());
+                userDetailsTaskManager.execute(idToken.getJWTToken());
             } else {
                 closeWaitDialog();
             }

@@ -75,7 +75,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
     /**
      * Non-null while an upload is pending.
      */
-    public  UserUploadTask mAuthTask = null;
+    public  UserUploadTask mUploadTask = null;
 
     public enum PickerType {SMOKE, SPORT, BLOOD_PRESSURE, DIABETE, BLOOD_LIPIDS, INFRACTIONS};
 
@@ -799,10 +799,10 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
     }
 
     public void attemptCompleteAccount() {
-        // mAuthTask stays non-null from the moment an upload starts until taskCanceled clears it,
+        // mUploadTask stays non-null from the moment an upload starts until taskCanceled clears it,
         // so repeated taps cannot start a second upload. On success the activity finishes instead
         // of clearing it.
-        if (mAuthTask != null) {
+        if (mUploadTask != null) {
             return;
         }
 
@@ -835,8 +835,8 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
                     // The upload sends the ID token for the logged-in email, the profile built
                     // with completeAccount true (personal data plus the user's exam and electrode
                     // counters, no health data) and the agreement flags.
-                    mAuthTask = new UserUploadTask(PatientDetailsActivity.this);
-                    mAuthTask.execute(
+                    mUploadTask = new UserUploadTask(PatientDetailsActivity.this);
+                    mUploadTask.execute(
                             PreferencesManager.getIDTokenForEmail(RealmManager.loggedUserEmail()),
                             jsonWithFieldsData(true).toString(),
                             jsonWithFieldsAgreements().toString());
@@ -853,8 +853,8 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
         } else {
             showProgress(true);
 
-            mAuthTask = new UserUploadTask(this);
-            mAuthTask.execute(
+            mUploadTask = new UserUploadTask(this);
+            mUploadTask.execute(
                     PreferencesManager.getIDTokenForEmail(RealmManager.loggedUserEmail()),
                     jsonWithFieldsData(true).toString(),
                     jsonWithFieldsAgreements().toString());
@@ -1388,7 +1388,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements UserUpl
     @Override
     public void taskCanceled() {
         // Clearing the task lets attemptCompleteAccount start a new upload.
-        mAuthTask = null;
+        mUploadTask = null;
         showProgress(false);
     }
 

@@ -50,11 +50,11 @@ public class SplashActivity extends AppCompatActivity {
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // the app opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean requestivePermissions = false;
+            boolean requestingPermissions = false;
 
             for (String perm : perms) {
                 if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
-                    requestivePermissions = true;
+                    requestingPermissions = true;
                     Log.d(TAG, "SplashActivity requestPermissions");
                     // Request code 200 must match the case in onRequestPermissionsResult. The
                     // break ensures only one request is sent.
@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
 
-            if (!requestivePermissions) {
+            if (!requestingPermissions) {
                 permissionsRequested = true;
                 openApp();
             }

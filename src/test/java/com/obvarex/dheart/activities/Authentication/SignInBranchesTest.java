@@ -73,7 +73,7 @@ public class SignInBranchesTest extends AccountScreens {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.patient_detail_firstname_edit_container).getVisibility());
         click(profile, R.id.patient_detail_complete_button);
         assertTrue(dialog() == null || !dialog().isShowing());
-        assertNull(((PatientDetailsActivity) profile).mAuthTask);
+        assertNull(((PatientDetailsActivity) profile).mUploadTask);
     }
 
     @Test

@@ -37,9 +37,9 @@ public class PatientsCardViewAdapter extends RecyclerView.Adapter<PatientsCardVi
 	/**
 	 * The list is kept by reference, not copied. A null list is accepted and shows as empty.
 	 */
-	public PatientsCardViewAdapter(Context context, List<Patient> albumList) {
+	public PatientsCardViewAdapter(Context context, List<Patient> patientList) {
 		this.mContext = context;
-		this.patientList = albumList;
+		this.patientList = patientList;
 	}
 
 

@@ -81,7 +81,7 @@ public class SlideshowActivity extends AppCompatActivity {
 		this.pager.setPageTransformer(true, new CrossfadePageTransformer());
 		this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float v, int eyes) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
