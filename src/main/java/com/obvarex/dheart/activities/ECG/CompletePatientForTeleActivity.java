@@ -282,9 +282,8 @@ public class CompletePatientForTeleActivity extends AppCompatActivity implements
     public void populateFields(){
         if(currentExam.getPatient().getBirthday() != 0) {
             Calendar calendar = Calendar.getInstance();
-            // The stored value is in seconds, so it is multiplied by 1000 for Calendar. The cast
-            // to long happens before the multiplication.
-            calendar.setTimeInMillis(((long) currentExam.getPatient().getBirthday()) * 1000);
+            // The stored value is in seconds, so it is multiplied by 1000 for Calendar.
+            calendar.setTimeInMillis(currentExam.getPatient().getBirthday() * 1000);
             pickedBirthday = currentExam.getPatient().getBirthday();
             // Shown as day/month/year. Calendar months are 0-based, so 1 is added: 5 March 1990
             // shows "5/3/1990".
@@ -514,7 +513,7 @@ public class CompletePatientForTeleActivity extends AppCompatActivity implements
         Calendar calendar = Calendar.getInstance();
         // The stored value is in seconds. With no birthday (0), the picker opens at the epoch date
         // in local time.
-        calendar.setTimeInMillis(((long) pickedBirthday) * 1000);
+        calendar.setTimeInMillis(pickedBirthday * 1000);
         SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
                 .context(this)
                 .callback(this)

@@ -29,7 +29,7 @@ public class VisionBaseClass
      * points. Values are read as signed shorts, so unsigned values above 32767 come out negative.
      */
     public Point[] getArray (Mat mat) {
-        Point[] array = new Point[(int)(mat.rows())];
+        Point[] array = new Point[mat.rows()];
 
         int bufferSize = (int)(mat.total() * mat.channels());
         short[] temp = new short[bufferSize];
