@@ -81,9 +81,7 @@ public class PositioningGLSurface implements CameraGLSurfaceView.CameraTextureLi
             }
         }
 
-        Bitmap sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-
-        return sb;
+        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
     }
 
     @Override
