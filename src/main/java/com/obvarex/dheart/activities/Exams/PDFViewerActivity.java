@@ -30,7 +30,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     private static final int SHARE_REQUEST_CODE = 666;
 
     private boolean forTelecardiology;
-    private PDFView PDFView;
+    private PDFView pdfView;
     private File shareFile;
     private Exam exam;
 
@@ -40,7 +40,7 @@ public class PDFViewerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdf_viewer);
         DHeartApplication.setCurrentForegroundActivity(this);
 
-        PDFView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = (PDFView) findViewById(R.id.pdfView);
 
         // An exam must be set
         String examUUID = getIntent().getStringExtra("examUUID");
@@ -58,7 +58,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                 data = FileManager.openPDFOnDiskOfExam(exam);
             }
             if (data != null) {
-                PDFView.fromBytes(data)
+                pdfView.fromBytes(data)
                         .load();
             }
         }
@@ -101,12 +101,12 @@ public class PDFViewerActivity extends AppCompatActivity {
         shareFile = new File(filePath);
         // getUriForFile throws IllegalArgumentException when the file lies outside the paths
         // configured for this provider authority.
-        Uri uriToImage = FileProvider.getUriForFile(this, getString(R.string.dheart_file_provider), shareFile);
+        Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.dheart_file_provider), shareFile);
         // The read grant lets the receiving app open the content URI without any storage
         // permission of its own.
         Intent shareIntent = ShareCompat.IntentBuilder.from(this)
                 .setType(getString(R.string.pdf_type))
-                .setStream(uriToImage)
+                .setStream(contentUri)
                 .setChooserTitle(getString(R.string.share_title))
                 .createChooserIntent()
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
