@@ -9,5 +9,5 @@ public class PQRSTBaseClass
         System.loadLibrary("pqrst-lib");
     }
 
-    public native int[] pqrst(double[] inIi, double[] inIii, double[] inV1);
+    public native int[] pqrst(double[] leadII, double[] v5, double[] v2);
 }
