@@ -54,13 +54,13 @@ public class FileManager {
 
     //Exam
     public static boolean examPDFAlreadyOnDisk(Exam exam){
-        File fileForPDFPDF = exam.pathForPDF();
-        return fileForPDFPDF != null && fileForPDFPDF.exists();
+        File pdfFile = exam.pathForPDF();
+        return pdfFile != null && pdfFile.exists();
     }
 
     public static boolean examTelecardiologyPDFAlreadyOnDisk(Exam exam){
-        File fileForPDFPDF = exam.pathForTelecardiologyPDF();
-        return fileForPDFPDF != null && fileForPDFPDF.exists();
+        File pdfFile = exam.pathForTelecardiologyPDF();
+        return pdfFile != null && pdfFile.exists();
     }
 
     /**
@@ -190,15 +190,15 @@ public class FileManager {
 
         // When the user has no realm file, the method returns false without writing anything.
         if (pathRealm.exists()) {
-            byte[] filePDFBytes = new byte[(int) pathRealm.length()];
+            byte[] realmBytes = new byte[(int) pathRealm.length()];
             try {
                 BufferedInputStream buf = new BufferedInputStream(new FileInputStream(pathRealm));
-                buf.read(filePDFBytes, 0, filePDFBytes.length);
+                buf.read(realmBytes, 0, realmBytes.length);
                 buf.close();
 
                 // encrypt binaries
                 Realm realm = RealmManager.getRealmUserInstance();
-                byte[] encryptedBytes = CryptoUtils.encryptBytes(Base64.encodeToString(getKeyForUser(loggedUserId, RealmManager.loggedUserPassword()), Base64.NO_WRAP), filePDFBytes);
+                byte[] encryptedBytes = CryptoUtils.encryptBytes(Base64.encodeToString(getKeyForUser(loggedUserId, RealmManager.loggedUserPassword()), Base64.NO_WRAP), realmBytes);
                 realm.close();
 
                 if (encryptedBytes != null) {
@@ -210,11 +210,11 @@ public class FileManager {
 
                     if (pathRestore.exists()) {
 
-                        byte[] filePDFBytesBackup = new byte[(int) pathRestore.length()];
+                        byte[] restoreBytes = new byte[(int) pathRestore.length()];
 
                         try {
                             BufferedInputStream bufRestore = new BufferedInputStream(new FileInputStream(pathRestore));
-                            bufRestore.read(filePDFBytesBackup, 0, filePDFBytesBackup.length);
+                            bufRestore.read(restoreBytes, 0, restoreBytes.length);
                             bufRestore.close();
 
                             return true;
@@ -255,10 +255,10 @@ public class FileManager {
                 + getZoomModeStringForFileName()
                 + ".jpg";
 
-        File filePDF = new File(pathForImagesFolder(), fileName);
+        File imageFile = new File(pathForImagesFolder(), fileName);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(filePDF.getAbsolutePath().toString()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath().toString()), false);
             fo.write(imgBytes);
             fo.close();
         } catch (Exception e) {
@@ -368,10 +368,10 @@ public class FileManager {
                 + loggedUserId
                 + ".png";
 
-        File filePDF = new File(pathForAvatarFolder(), fileName);
+        File imageFile = new File(pathForAvatarFolder(), fileName);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(filePDF.getAbsolutePath().toString()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath().toString()), false);
             fo.write(imgBytes);
             fo.close();
         } catch (Exception e) {
@@ -640,10 +640,10 @@ public class FileManager {
             // A birthday of 0 means unset, and no age is sent.
             if(patient.getBirthday() != 0) {
 
-                Date anotherBirthday = new Date(patient.getBirthday());
+                Date birthdayDate = new Date(patient.getBirthday());
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(anotherBirthday);
+                calendar.setTime(birthdayDate);
 
                 Calendar now = Calendar.getInstance();
                 // Age is the difference of calendar years only, ignoring month and day. Someone
@@ -927,10 +927,10 @@ public class FileManager {
 
         String fileName = userEmail + ".jpeg";
 
-        File filePDF = new File(pathForPositioningPhotoFolder(), fileName);
+        File imageFile = new File(pathForPositioningPhotoFolder(), fileName);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(filePDF.getAbsolutePath()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath()), false);
             fo.write(imgBytes);
             fo.close();
             return true;
@@ -953,10 +953,10 @@ public class FileManager {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         byte[] imgBytes =  bytes.toByteArray();
 
-        File filePDF = new File(path, filename);
+        File imageFile = new File(path, filename);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(filePDF.getAbsolutePath()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath()), false);
             fo.write(imgBytes);
             fo.close();
             return true;
@@ -999,15 +999,15 @@ public class FileManager {
                 + userEmail
                 + ".png";
 
-        File filePDF = new File(pathForPositioningPhotoUploadFolder(), fileName);
+        File imageFile = new File(pathForPositioningPhotoUploadFolder(), fileName);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(filePDF.getAbsolutePath()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath()), false);
             fo.write(imgBytes);
             fo.close();
 
             //Write points to Exif
-            Utils.writePositioningPointsToExif(filePDF, detectedPoints);
+            Utils.writePositioningPointsToExif(imageFile, detectedPoints);
 
             return true;
         } catch (Exception e) {

@@ -559,13 +559,13 @@ public class RealmManager {
 				}
 
 				realm.beginTransaction();
-				Realm instance2 = getRealmUserInstance();
-				for (User lUser : instance2.where(User.class).findAll()) {
+				Realm usersRealm = getRealmUserInstance();
+				for (User lUser : usersRealm.where(User.class).findAll()) {
 						lUser.setLogged(false);
 				}
 				user.setLogged(true);
 				realm.commitTransaction();
-				instance2.close();
+				usersRealm.close();
 
 				if (user.isDoctor() != null && !user.isDoctor()) {
 						createSelfPatient(user);
@@ -1046,12 +1046,12 @@ public class RealmManager {
 		realm.executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
-				User user_test = realm.where(User.class).equalTo(USER_LOGGED, true).findFirst();
+				User loggedUser = realm.where(User.class).equalTo(USER_LOGGED, true).findFirst();
 
-						Device lDevicedd = realm.copyToRealmOrUpdate(deviceToSave);
-						lDevicedd.setUser(user_test.getUuid());
+						Device savedDevice = realm.copyToRealmOrUpdate(deviceToSave);
+						savedDevice.setUser(loggedUser.getUuid());
 
-						user_test.setDevice(lDevicedd);
+						loggedUser.setDevice(savedDevice);
 
 			}
 		});

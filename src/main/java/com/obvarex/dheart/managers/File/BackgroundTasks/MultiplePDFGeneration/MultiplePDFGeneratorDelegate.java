@@ -5,6 +5,6 @@ package com.obvarex.dheart.managers.File.BackgroundTasks.MultiplePDFGeneration;
  * work.
  */
 public interface MultiplePDFGeneratorDelegate {
-    void singlePDFGenerated(boolean status, String tag);
+    void singlePDFGenerated(boolean status, String examUUID);
     void pdfGenerationEndWithSuccess(boolean status);
 }
