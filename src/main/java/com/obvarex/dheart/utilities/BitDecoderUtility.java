@@ -59,7 +59,7 @@ public class BitDecoderUtility {
         }
 
         // Half of ADCMax maps to 0, so the result is symmetric around mid-scale.
-        valConverted[0] = (float)(((float) val / Const.ADCMax - 0.5f)*1000*2* (float) Const.VRef/3.5f);
+        valConverted[0] = ((float) val / Const.ADCMax - 0.5f)*1000*2* (float) Const.VRef/3.5f;
 
         int cc = 1;
         for(int i=4;i<20;i++) {
@@ -73,7 +73,7 @@ public class BitDecoderUtility {
                 val = val + (bytes[i] << 6);
             }
 
-            valConverted[cc++] = (float)(((float) val / Const.ADCMax - 0.5f)*1000*2* (float) Const.VRef/3.5f);
+            valConverted[cc++] = ((float) val / Const.ADCMax - 0.5f)*1000*2* (float) Const.VRef/3.5f;
         }
 
         BLEECGRawDataItems rawDataItem = new BLEECGRawDataItems();

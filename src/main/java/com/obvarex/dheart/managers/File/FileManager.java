@@ -258,7 +258,7 @@ public class FileManager {
         File imageFile = new File(pathForImagesFolder(), fileName);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(imageFile.getAbsolutePath().toString()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath()), false);
             fo.write(imgBytes);
             fo.close();
         } catch (Exception e) {
@@ -344,7 +344,7 @@ public class FileManager {
             // Age is counted in whole days, truncated, from the last-modified time. A file
             // modified 10.9 days ago counts as 10 days and is kept; deletion starts at 11 full
             // days.
-            long diff = (new java.util.Date()).getTime() - ((Date) new Date(f.lastModified())).getTime();
+            long diff = (new java.util.Date()).getTime() - new Date(f.lastModified()).getTime();
             long diffDays = diff / 1000 / 60 / 60 / 24;
             if (diffDays > 10) {
                 f.delete();
@@ -371,7 +371,7 @@ public class FileManager {
         File imageFile = new File(pathForAvatarFolder(), fileName);
         FileOutputStream fo;
         try {
-            fo = new FileOutputStream(new File(imageFile.getAbsolutePath().toString()), false);
+            fo = new FileOutputStream(new File(imageFile.getAbsolutePath()), false);
             fo.write(imgBytes);
             fo.close();
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class FileManager {
         int totalLength = filesList.length;
 
         for (File f:filesList) {
-            long diff = (new java.util.Date()).getTime() - ((Date) new Date(f.lastModified())).getTime();
+            long diff = (new java.util.Date()).getTime() - new Date(f.lastModified()).getTime();
             long diffDays = diff / 1000 / 60 / 60 / 24;
             if (diffDays > 10 || totalLength > 100) {
                 f.delete();

@@ -360,7 +360,7 @@ public class PDFGeneration  extends AsyncTask<GeneratePDFParams, Void, Boolean> 
         // Const.SAMPLE_PER_SQUARE, so the label count below gives about one label per square, e.g.
         // (int) 50.9 + 1 = 51.
         double unitOfXAxis = Const.SAMPLE_PER_SQUARE * verticalSquare;
-        double numberOfVerticalSquare = (double)unitOfXAxis/(double)verticalSquare;
+        double numberOfVerticalSquare = unitOfXAxis/verticalSquare;
 
         // chart setup
         graph.setDrawGridBackground(!forPdf);
