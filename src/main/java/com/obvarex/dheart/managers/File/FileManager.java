@@ -589,9 +589,7 @@ public class FileManager {
 
                 if(result != null){
 
-                    String base64 = new String(result, "UTF-8");
-
-                    return base64;
+                    return new String(result, "UTF-8");
                 }
 
             } catch (Exception e) {

@@ -138,12 +138,11 @@ public class RealmManager {
 
 		// Get user realm for logging or other verifications
 		public static Realm getRealmUserInstance() {
-				Realm realmUser = Realm.getInstance(getDHeartRealmUserConfiguration());
-				return realmUser;
+				return Realm.getInstance(getDHeartRealmUserConfiguration());
 		}
 
 		private static RealmConfiguration getDHeartRealmUserConfiguration() {
-				RealmConfiguration realmUserConfiguration = new RealmConfiguration.Builder()
+				return new RealmConfiguration.Builder()
 						.name("user.realm")
 						.schemaVersion(3)
 						.modules(new UserRealmModule())
@@ -201,8 +200,6 @@ public class RealmManager {
 								}
 						})
 						.build();
-
-				return realmUserConfiguration;
 		}
 
 
@@ -212,15 +209,14 @@ public class RealmManager {
 		// Separate Realm for the telecardiology results
 		// Get realm for the telecardiology result items
 		public static Realm getRealmTelecardiologyResultInstance() {
-				Realm realmTelecardiologyResults = Realm.getInstance(getDHeartRealmTelecardiologyConfiguration());
-				return realmTelecardiologyResults;
+				return Realm.getInstance(getDHeartRealmTelecardiologyConfiguration());
 		}
 
 
 		private static RealmConfiguration getDHeartRealmTelecardiologyConfiguration() {
 				String key = "TELECARDIOLOGY_REALM_KEY_PLACEHOLDERXXXXXXXXXXXXXXXXXXXXXXXXXXXX";
 				byte[] keyBytes = key.getBytes();
-				RealmConfiguration realmDataConfiguration = new RealmConfiguration.Builder()
+				return new RealmConfiguration.Builder()
 						.name("telecardiology.realm")
 						.schemaVersion(0)
 						.modules(new TelecardiologyRealmModule()) // Creates schema version 0
@@ -242,7 +238,6 @@ public class RealmManager {
 								}
 						})
 						.build();
-				return realmDataConfiguration;
 		}
 
 
@@ -255,8 +250,7 @@ public class RealmManager {
 						return null;
 				}
 
-				Realm realmData = Realm.getInstance(config);
-				return realmData;
+				return Realm.getInstance(config);
 		}
 
 		private static RealmConfiguration getDHeartRealmDataConfiguration(String filename, String password) {
@@ -266,7 +260,7 @@ public class RealmManager {
 						return null;
 				}
 
-				RealmConfiguration realmDataConfiguration = new RealmConfiguration.Builder()
+				return new RealmConfiguration.Builder()
 						.name(filename + ".realm")
 						.schemaVersion(1)
 						.modules(new DataRealmModule())
@@ -296,7 +290,6 @@ public class RealmManager {
 								}
 						})
 						.build();
-				return realmDataConfiguration;
 		}
 
 		public static File backup() {

@@ -144,9 +144,7 @@ public class Exam extends RealmObject
         if(!dir.exists())
             dir.mkdir();
 
-        File file = new File(dir, nameForPDF());
-
-        return file;
+        return new File(dir, nameForPDF());
     }
 
     public File pathForPDF(int pageIndex) {
@@ -154,9 +152,7 @@ public class Exam extends RealmObject
         if(!dir.exists())
             dir.mkdir();
 
-        File file = new File(dir, nameForPDF(pageIndex));
-
-        return file;
+        return new File(dir, nameForPDF(pageIndex));
     }
 
     /**
@@ -168,9 +164,7 @@ public class Exam extends RealmObject
         if(!dir.exists())
             dir.mkdir();
 
-        File file = new File(dir, nameForTelecardiologyPDF());
-
-        return file;
+        return new File(dir, nameForTelecardiologyPDF());
     }
 
     /**
