@@ -943,13 +943,13 @@ public class RealmManager {
 				if(realm == null) {
 						return;
 				}
-				final Exam upwardExam = getExamWithUUID(realm, originalExamUuid);
+				final Exam examToUpdate = getExamWithUUID(realm, originalExamUuid);
 
 				realm.executeTransaction(new Realm.Transaction() {
 						@Override
 						public void execute(Realm realm) {
-								upwardExam.setTelecardiologyToken(teleUuid);
-								upwardExam.setTelecardiologyURLUpload(teleURLUpload);
+								examToUpdate.setTelecardiologyToken(teleUuid);
+								examToUpdate.setTelecardiologyURLUpload(teleURLUpload);
 						}
 				});
 
@@ -962,12 +962,12 @@ public class RealmManager {
 				if(realm == null) {
 						return;
 				}
-				final Exam upwardExam = getExamWithUUID(realm, examUuid);
+				final Exam examToUpdate = getExamWithUUID(realm, examUuid);
 
 				realm.executeTransaction(new Realm.Transaction() {
 						@Override
 						public void execute(Realm realm) {
-								upwardExam.setCardiocalmUUID(cardiocalmExamUUID);
+								examToUpdate.setCardiocalmUUID(cardiocalmExamUUID);
 						}
 				});
 

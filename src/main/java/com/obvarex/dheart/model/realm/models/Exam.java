@@ -237,7 +237,7 @@ public class Exam extends RealmObject
     /**
      * Lazily creates an empty list on first use. Data is appended without any duplicate check.
      */
-    public void setSigleECGDatas(SingleECGData ECGData) {
+    public void addSingleECGData(SingleECGData ECGData) {
         if(this.ECGDatas == null)
             this.ECGDatas = new RealmList<>();
         this.ECGDatas.add(ECGData);
