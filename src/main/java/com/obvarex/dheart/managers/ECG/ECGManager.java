@@ -773,7 +773,7 @@ public class ECGManager implements ECGManagerSubject {
     public boolean isConnected() {
         boolean result = false;
         try {
-            result = mBluetoothLeService != null && mBluetoothLeService.getConnectionState() != 0;
+            result = mBluetoothLeService != null && mBluetoothLeService.getConnectionState() != BLEManagerService.STATE_DISCONNECTED;
         } catch ( RemoteException e ) {
             e.printStackTrace();
         }
@@ -781,7 +781,7 @@ public class ECGManager implements ECGManagerSubject {
     }
 
     public void disconnectPeripheral() throws RemoteException {
-        if ( mBluetoothLeService != null && mBluetoothLeService.getConnectionState() != 0 ) {
+        if ( mBluetoothLeService != null && mBluetoothLeService.getConnectionState() != BLEManagerService.STATE_DISCONNECTED ) {
             mBluetoothLeService.disconnect();
         }
     }
