@@ -403,12 +403,10 @@ public class ECGManager implements ECGManagerSubject {
             List<Float> portion3 = V2Data.subList( (int) ( V2Data.size() - ( Const.dataFreq * seconds ) ), V2Data.size() - 1 );
             List<Float> portion4 = V5Data.subList( (int) ( V5Data.size() - ( Const.dataFreq * seconds ) ), V5Data.size() - 1 );
 
-            boolean allGreats = autostartCondition( portion1 )
+            autostartCondition = autostartCondition( portion1 )
                     && autostartCondition( portion2 )
                     && autostartCondition( portion3 )
                     && autostartCondition( portion4 );
-
-            autostartCondition = allGreats;
 
         }
         return autostartCondition;
