@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Stays -1 unless uuid, both names and color all parse, because color is read last. A
         // value of -1 makes the switch return without storing or notifying.
         int color = -1;
-        String message = null;
+        String uuid = null;
         int notificationDrawable = 0;
         int messageResource = -1;
         String username = null;
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // uuid, firstName, lastName and color.
                 String messageContent = (String) remoteMessage.getData().values().toArray()[0];
                 JsonObject jsonContent = new Gson().fromJson(messageContent, JsonObject.class);
-                message = jsonContent.get("uuid").getAsString();
+                uuid = jsonContent.get("uuid").getAsString();
                 username = jsonContent.get("firstName").getAsString() + " " + jsonContent.get("lastName").getAsString();
                 color = jsonContent.get("color").getAsInt();
             } catch (Exception ignored) { }
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
         }
 
-        RealmManager.createTelecardiologyResult(message, color, null);
+        RealmManager.createTelecardiologyResult(uuid, color, null);
 
         Intent intent = new Intent(this, SplashActivity.class);
         // With both flags, an existing SplashActivity on top of the task receives the intent

@@ -4,7 +4,7 @@ public interface FirmwareManagerObserver {
     void updateAvailable(String fileName);
     void updateNotAvailable();
     void updateIsLast();
-    void updateFinish(boolean restarting);
+    void updateFinish(boolean success);
     void updateCanceled();
     void updateError(int message);
     void updateInstalling();

@@ -6,7 +6,7 @@ public interface FirmwareManagerSubject {
     void notifyUpdateAvailable(String filename);
     void notifyUpdateNotAvailable();
     void notifyUpdateIsLast();
-    void notifyUpdateFinish(boolean restarting);
+    void notifyUpdateFinish(boolean success);
     void notifyUpdateCanceled();
     void notifyUpdateError(int message);
     void notifyUpdateInstalling();

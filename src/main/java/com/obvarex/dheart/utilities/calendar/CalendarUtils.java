@@ -114,7 +114,7 @@ public class CalendarUtils {
     private static DHeartCalendar getDHeartCalendar(Context context) {
         // Scans every calendar and keeps the first whose NAME equals "D-Heart", ignoring case.
         // Returns null when none matches or permission is missing.
-        DHeartCalendar defaultCalendar = null;
+        DHeartCalendar dheartCalendar = null;
         if(ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
             return null;
         // Projection array
@@ -134,10 +134,10 @@ public class CalendarUtils {
 
                 // Write D-Heart calendar to Object
                 if(calName != null && calName.equalsIgnoreCase("D-Heart")) {
-                    defaultCalendar = new DHeartCalendar();
-                    defaultCalendar.idCalendar = Long.parseLong(cur.getString(cur.getColumnIndex(CalendarContract.Calendars._ID)));
-                    defaultCalendar.nameCalendar = calName;
-                    defaultCalendar.ownerCalendar = cur.getString(cur.getColumnIndex(CalendarContract.Calendars.OWNER_ACCOUNT));
+                    dheartCalendar = new DHeartCalendar();
+                    dheartCalendar.idCalendar = Long.parseLong(cur.getString(cur.getColumnIndex(CalendarContract.Calendars._ID)));
+                    dheartCalendar.nameCalendar = calName;
+                    dheartCalendar.ownerCalendar = cur.getString(cur.getColumnIndex(CalendarContract.Calendars.OWNER_ACCOUNT));
                     // Stops at the first match, so later calendars with the same name are ignored.
                     break;
                 }
@@ -145,13 +145,13 @@ public class CalendarUtils {
         }
         if(cur != null)
             cur.close();
-        if(defaultCalendar != null)
-            Log.d("CalendarUtils", "Found calendar " + defaultCalendar.nameCalendar + " with id "
-                    + defaultCalendar.idCalendar + " of " +defaultCalendar.ownerCalendar);
+        if(dheartCalendar != null)
+            Log.d("CalendarUtils", "Found calendar " + dheartCalendar.nameCalendar + " with id "
+                    + dheartCalendar.idCalendar + " of " +dheartCalendar.ownerCalendar);
         else
             Log.e("CalendarUtils", "Calendar not found");
 
-        return defaultCalendar;
+        return dheartCalendar;
     }
 
     /**

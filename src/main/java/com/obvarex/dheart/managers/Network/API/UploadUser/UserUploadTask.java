@@ -78,15 +78,15 @@ public class UserUploadTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String request) {
-        super.onPostExecute(request);
-        Log.d("Network", "UserUploadTask onPostExecute " + request);
+    protected void onPostExecute(String reply) {
+        super.onPostExecute(reply);
+        Log.d("Network", "UserUploadTask onPostExecute " + reply);
 
         try {
             // A null body and a non-JSON body both reach the delegate as null, so it gets exactly
             // one call.
-            if(request != null){
-                delegate.proceedAfterUserUploadTask(new JSONObject(request));
+            if(reply != null){
+                delegate.proceedAfterUserUploadTask(new JSONObject(reply));
             }else{
                 delegate.proceedAfterUserUploadTask(null);
             }

@@ -6,6 +6,6 @@ public interface UserUploadTaskDelegate {
     /**
      * Receives the parsed response, or null when the request or parsing failed.
      */
-    void proceedAfterUserUploadTask(JSONObject request);
+    void proceedAfterUserUploadTask(JSONObject reply);
     void taskCanceled();
 }

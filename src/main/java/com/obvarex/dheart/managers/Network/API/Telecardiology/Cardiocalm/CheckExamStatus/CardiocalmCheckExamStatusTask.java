@@ -71,15 +71,15 @@ public class CardiocalmCheckExamStatusTask extends AsyncTask<String, Void, Strin
     }
 
     @Override
-    protected void onPostExecute(String mqttResponse) {
-        super.onPostExecute(mqttResponse);
+    protected void onPostExecute(String reply) {
+        super.onPostExecute(reply);
 
-        if(mqttResponse != null) {
+        if(reply != null) {
 
             Log.d(TAG, "exam uploaded with success. Proceeding...");
 
             try {
-                delegate.resultCheckComplete(new JSONObject(mqttResponse));
+                delegate.resultCheckComplete(new JSONObject(reply));
             } catch (JSONException e) {
                 e.printStackTrace();
                 delegate.resultCheckFails();

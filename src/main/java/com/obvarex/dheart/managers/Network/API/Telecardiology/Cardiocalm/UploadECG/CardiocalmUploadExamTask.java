@@ -352,17 +352,17 @@ public class CardiocalmUploadExamTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String mqttResponse) {
-        super.onPostExecute(mqttResponse);
+    protected void onPostExecute(String reply) {
+        super.onPostExecute(reply);
 
-        if(mqttResponse != null && mqttResponse.length() > 0) {
+        if(reply != null && reply.length() > 0) {
 
-            Log.d(TAG, "Exam uploaded with success: " + mqttResponse);
+            Log.d(TAG, "Exam uploaded with success: " + reply);
 
 
             try {
 
-                JSONObject replyJSONObject = new JSONObject(mqttResponse);
+                JSONObject replyJSONObject = new JSONObject(reply);
 
                 delegate.ECGUploaded(replyJSONObject);
 
