@@ -527,7 +527,7 @@ public class MainNavigationActivity extends AppCompatActivity implements ECGMana
     }
 
     @Override
-    public void updateFinish(boolean obsolete) {
+    public void updateFinish(boolean success) {
 
     }
 
