@@ -68,7 +68,7 @@ public class BackupRestoreTest {
                 CryptoUtils.decryptBytes(key, Files.readAllBytes(FileManager.pathForRestoreRealmFile(uuid).toPath())));
 
         settings.findViewById(R.id.settings_backup).performClick();
-        Intent share = ((Intent) AppHost.nextIntent(settings).getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent share = AppHost.nextIntent(settings).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri backup = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("backup_" + uuid + ".dhb", backup.getLastPathSegment());
 
