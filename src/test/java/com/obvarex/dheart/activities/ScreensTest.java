@@ -114,7 +114,7 @@ public class ScreensTest {
                 Const.PatientDetailsControllerType.TYPE_COMPLETED.value).putExtra("patientUUID", patient.getUuid()), R.id.personal_data_container);
         open(null, -1, new Intent(app, PatientDetailsActivity.class).putExtra("controllerType",
                 Const.PatientDetailsControllerType.TYPE_NEW.value).putExtra("pickPatient", false), R.id.personal_data_container);
-        open(PatientDetailsActivity.class, 9627, new Intent(app, TermsConditionActivity.class).putExtra("terms_type", 2), R.id.terms_text);
+        open(PatientDetailsActivity.class, TermsConditionActivity.TERMS_REQUEST_CODE, new Intent(app, TermsConditionActivity.class).putExtra("terms_type", 2), R.id.terms_text);
         open(PatientDetailsActivity.class, 18, new Intent(app, CardiacDiseasesPickerActivity.class)
                 .putIntegerArrayListExtra("ALREADY_SELECTED_DISEASES", new ArrayList<Integer>()), R.id.cardiac_disease_list);
         open(null, -1, new Intent(app, ECGResultActivity.class).putExtra("EXAM_FROM_ARCHIVE", exam.getUuid()), R.id.patient_field);
