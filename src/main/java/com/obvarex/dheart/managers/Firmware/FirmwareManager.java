@@ -343,23 +343,23 @@ public class FirmwareManager implements FirmwareManagerSubject, FirmwareCheckTas
         String firmwareRevision = RealmManager.loggedUser(realm).getDevice().getFirmwareRevision();
         String manufacturer = RealmManager.loggedUser(realm).getDevice().getManufacturer();
         String model = RealmManager.loggedUser(realm).getDevice().getModel();
-        String s3fwhw = null;
-        String s3fwre = null;
-        String s3fica = null;
-        String s3fwcl = null;
+        String serverHardwareRevision = null;
+        String serverFirmwareRevision = null;
+        String serverManufacturer = null;
+        String serverModel = null;
         realm.close();
         if (jsonObject != null) {
             if (jsonObject.toString().equals("{}")) {
                 notifyUpdateIsLast();
             } else {
                 try {
-                    s3fwhw = jsonObject.getString(NetworkManager.FIRMWARE_HW_REV);
-                    s3fwre = jsonObject.getString(NetworkManager.FIRMWARE_FW_REV);
-                    s3fica = jsonObject.getString(NetworkManager.FIRMWARE_MANUFACTURER);
-                    s3fwcl = jsonObject.getString(NetworkManager.FIRMWARE_MODEL);
+                    serverHardwareRevision = jsonObject.getString(NetworkManager.FIRMWARE_HW_REV);
+                    serverFirmwareRevision = jsonObject.getString(NetworkManager.FIRMWARE_FW_REV);
+                    serverManufacturer = jsonObject.getString(NetworkManager.FIRMWARE_MANUFACTURER);
+                    serverModel = jsonObject.getString(NetworkManager.FIRMWARE_MODEL);
 
-                    if (hardwareRevision.equalsIgnoreCase(s3fwhw) && manufacturer.equalsIgnoreCase(s3fica) && model.equalsIgnoreCase(s3fwcl)) {
-                        if (new Version(s3fwre).compareTo(new Version(firmwareRevision)) == 1) {
+                    if (hardwareRevision.equalsIgnoreCase(serverHardwareRevision) && manufacturer.equalsIgnoreCase(serverManufacturer) && model.equalsIgnoreCase(serverModel)) {
+                        if (new Version(serverFirmwareRevision).compareTo(new Version(firmwareRevision)) == 1) {
                             notifyUpdateAvailable(jsonObject.getString(NetworkManager.FIRMWARE_NAME));
                         } else {
                             notifyUpdateIsLast();
